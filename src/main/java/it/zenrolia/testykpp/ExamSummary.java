@@ -1,0 +1,725 @@
+package it.zenrolia.testykpp;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.Layout;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class ExamSummary extends AppCompatActivity
+{
+    private Context context;
+    private DataDBHelper myDbHelper;
+
+    private String[] randomQuestions;
+    private String[] userAnswers;
+    private Integer correctAnswers, wrongAnswers;
+
+    Button btn_goMain, btn_goAgain, btn_Answers;
+    TextView correct, wrong, status, executeTime;
+
+    /**
+     * The date is fixed when the activity is created and used for the PDF header, footer, file
+     * name and toast.
+     */
+    private String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+
+    private Long executionTime;
+    private boolean isPdfOn = false;
+
+    SharedPreferences prefs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exam_summary);
+        UiUtils.applySystemBarInsetsAllSides(findViewById(R.id.rootLayout));
+
+        // The application context outlives this activity, which matters because the PDF task and
+        // its toast still run after finish().
+        context = getApplicationContext();
+        myDbHelper = new DataDBHelper(this);
+
+        // Passing false applies the XML defaults only when they were never applied before.
+        PreferenceManager.setDefaultValues(this, R.xml.settings, false);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        if (prefs.getBoolean("pdf_generator", false))
+            isPdfOn = true;
+        else
+            isPdfOn = false;
+
+        Intent intent = getIntent();
+        String[] randomQuestionsArray = intent.getStringArrayExtra("randomQuestionsArray");
+        // Missing extras fall back to 0, so the counts then show zero and the status shows pass.
+        int correctAnswersValue = intent.getIntExtra("correctAnswers", 0);
+        int wrongAnswersValue = intent.getIntExtra("wrongAnswers", 0);
+        String[] userAnswersArray = intent.getStringArrayExtra("userAnswersArray");
+        long timeValue = intent.getLongExtra("timeValue", 0);
+
+        this.randomQuestions = randomQuestionsArray;
+        this.userAnswers = userAnswersArray;
+        this.correctAnswers = correctAnswersValue;
+        this.wrongAnswers = wrongAnswersValue;
+        this.executionTime = timeValue;
+
+        correct = findViewById(R.id.correct);
+        wrong = findViewById(R.id.incorrect);
+        status = findViewById(R.id.Status);
+        executeTime = findViewById(R.id.ExecutionTime);
+
+        String correctString = getResources().getString(R.string.summary_pass_count) + " " + correctAnswers;
+        String wrongString = getResources().getString(R.string.summary_fail_count) + " " + wrongAnswers;
+        String timeString = getResources().getString(R.string.summary_time) + " " + convertMilliSeconds(executionTime);
+
+        correct.setText(correctString);
+        wrong.setText(wrongString);
+        executeTime.setText(timeString);
+
+        // Up to three wrong answers still pass: 3 wrong shows pass and 4 shows fail.
+        if (wrongAnswers > 3)
+        {
+            status.setText(getResources().getString(R.string.exam_summary_fail));
+            status.setTextColor(Color.RED);
+        }
+        else
+        {
+            status.setText(getResources().getString(R.string.exam_summary_pass));
+            status.setTextColor(Color.GREEN);
+        }
+
+        btn_goAgain = findViewById(R.id.btn_goAgain);
+        btn_goMain = findViewById(R.id.btn_goMain);
+        btn_Answers = findViewById(R.id.btn_Answers);
+
+        btn_goAgain.setBackgroundColor(Color.WHITE);
+        btn_goMain.setBackgroundColor(Color.WHITE);
+        btn_Answers.setBackgroundColor(Color.WHITE);
+
+        btn_Answers.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                Intent intent = new Intent(context, ExamAnswers.class);
+                // Finishing first removes the summary from the back stack; the new activity still
+                // starts.
+                finish();
+                intent.putExtra("randomQuestionsArray", randomQuestions);
+                intent.putExtra("userAnswersArray", userAnswers);
+                intent.putExtra("correctAnswers", correctAnswers);
+                intent.putExtra("wrongAnswers", wrongAnswers);
+                intent.putExtra("timeValue", executionTime);
+                startActivity(intent);
+            }
+        });
+
+        btn_goAgain.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                onExamInitial();
+            }
+        });
+
+        btn_goMain.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                Intent intent = new Intent(context, MainActivity.class);
+                finish();
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void onExamInitial()
+    {
+        // A new question set is drawn before the PDF is offered, so the PDF and the exam get the
+        // same array.
+        randomQuestions = myDbHelper.getThirtyRandomQuestions();
+        userAnswers = new String[randomQuestions.length];
+
+        if (isPdfOn)
+        {
+            // The storage permission check runs only up to API 29; newer versions go straight to
+            // the PDF dialog.
+            if (Build.VERSION.SDK_INT <= 29)
+            {
+                int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED)
+                {
+                    // Runtime permission requests exist from API 23. Below that, a missing
+                    // permission leads to neither the dialog nor the exam.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    {
+                        if(PermissionsUtils.neverAskAgainSelected(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                            displayNeverAskAgainDialog();
+
+                        else
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    }
+                }
+                else
+                {
+                    examGeneratorPDFDialog();
+                }
+            }
+
+            else
+            {
+                examGeneratorPDFDialog();
+            }
+        }
+
+        else
+        {
+            Intent intent = new Intent(context, Exam.class);
+            intent.putExtra("question", 0);
+            intent.putExtra("randomQuestionsArray", randomQuestions);
+            intent.putExtra("userAnswersArray", userAnswers);
+            intent.putExtra("timeValue", 0L);
+            intent.putExtra("showInfo", 1);
+            finish();
+            startActivity(intent);
+        }
+    }
+
+    private void examGeneratorPDFDialog()
+    {
+        AlertDialog askDialogPDF = new AlertDialog.Builder(ExamSummary.this)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Pytanie")
+                .setMessage("Czy przed rozpoczęciem testu chcesz zapisać pytania do pliku PDF?" +
+                        "\n\nPlik po wygenerowaniu znajdziesz w folderze POBRANE (DOWNLOADS).")
+                .setPositiveButton("TAK", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        // The PDF is built in the background while the exam starts and this
+                        // activity finishes. The task reads randomQuestions and myDbHelper, so
+                        // both must stay set after finish().
+                        PDFGenerated pdf = new PDFGenerated();
+                        pdf.execute();
+
+                        Intent intent = new Intent(context, Exam.class);
+                        intent.putExtra("question", 0);
+                        intent.putExtra("randomQuestionsArray", randomQuestions);
+                        intent.putExtra("userAnswersArray", userAnswers);
+                        intent.putExtra("timeValue", 0L);
+                        intent.putExtra("showInfo", 1);
+                        finish();
+                        startActivity(intent);
+                    }
+                })
+                .setNegativeButton("NIE", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        Intent intent = new Intent(context, Exam.class);
+                        intent.putExtra("question", 0);
+                        intent.putExtra("randomQuestionsArray", randomQuestions);
+                        intent.putExtra("userAnswersArray", userAnswers);
+                        intent.putExtra("timeValue", 0L);
+                        intent.putExtra("showInfo", 1);
+                        finish();
+                        startActivity(intent);
+                    }
+                })
+                .create();
+
+        askDialogPDF.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog)
+            {
+                // The dimension is returned in pixels and divided by density to get its dp number,
+                // which is then applied as sp. For example, 36 px at density 2 gives 18sp. The
+                // cast drops any fraction.
+                int absoluteText = (int) (getResources().getDimension(R.dimen.text_size_alertButton) / getResources().getDisplayMetrics().density);
+
+                Button positiveButton = askDialogPDF.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button negativeButton = askDialogPDF.getButton(AlertDialog.BUTTON_NEGATIVE);
+
+                positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, absoluteText);
+                negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, absoluteText);
+            }
+        });
+
+        askDialogPDF.setCanceledOnTouchOutside(false);
+        // The dialog's message and title views exist only after show(), so their sizes are changed
+        // after this call.
+        askDialogPDF.show();
+
+        int absoluteText = (int) (getResources().getDimension(R.dimen.text_size_alertMessage) / getResources().getDisplayMetrics().density);
+
+        TextView message = askDialogPDF.findViewById(android.R.id.message);
+        message.setTextSize(TypedValue.COMPLEX_UNIT_SP, absoluteText);
+
+        // The title is looked up by its resource name. The instanceof check also covers a null
+        // result.
+        @SuppressLint("DiscouragedApi") final View title = askDialogPDF.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
+
+        if (title instanceof TextView)
+        {
+            absoluteText = (int) (getResources().getDimension(R.dimen.text_size_alertTitle) / getResources().getDisplayMetrics().density);
+            ((TextView) title).setTextSize(TypedValue.COMPLEX_UNIT_SP, absoluteText);
+        }
+    }
+
+    @SuppressLint({"DrawAllocation", "SetTextI18n"})
+    public boolean generatePDF()
+    {
+        int maxline = 0;
+        int strikethrux = 71, strikethruy = 71;
+        int questionNo = 1;
+        int pageNo = 1;
+
+        // The page is 595 points wide and the text runs from x = 71, so 595 - 2 * 71 = 453 leaves
+        // equal side margins.
+        int page_width = 453;
+        int page_height = 700;
+
+        boolean flag = true, isSucces = true;
+
+        String questionText = "";
+        StringBuilder answerTextBuilder = new StringBuilder();
+        StringBuilder htmlBuilder = new StringBuilder();
+
+        final PdfDocument document = new PdfDocument();
+
+        // One outer pass builds one page; i advances only inside the inner loop. randomQuestions
+        // must hold at least 30 numeric strings, or this throws.
+        for (int i = 0; i < 30;) //do questions
+        {
+            final PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
+            final PdfDocument.Page page = document.startPage(pageInfo);
+
+            final Canvas canvas = page.getCanvas();
+
+            questionText = "";
+
+            if (pageNo == 1) //draw block text
+            {
+                // The first page starts its questions lower, at 160. The heading sits at 71 and
+                // the info box at 111 with height 49, and 111 + 49 = 160.
+                page_height = 646;
+                strikethruy = 160;
+            }
+
+            else
+            {
+                page_height = 700;
+                strikethruy = 71;
+            }
+
+            // Each pass appends one more question to htmlBuilder and measures all the text
+            // collected so far, so the check covers the whole page and not one question.
+            while (flag && i < 30) //write array
+            {
+                //question styles
+                int questionNoTemp = Integer.parseInt(randomQuestions[i]);
+                htmlBuilder.append("<b>").append(questionNo).append(". ").append(myDbHelper.getQuestion(questionNoTemp).getQuestion()).append("</b><br />");
+
+                // Empty option strings are skipped, so questions with fewer options print no blank
+                // letter lines.
+                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getA()))
+                    htmlBuilder.append("A - ").append(myDbHelper.getQuestion(questionNoTemp).getA());
+
+                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getB()))
+                    htmlBuilder.append("<br />B - ").append(myDbHelper.getQuestion(questionNoTemp).getB());
+
+                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getC()))
+                    htmlBuilder.append("<br />C - ").append(myDbHelper.getQuestion(questionNoTemp).getC());
+
+                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getD()))
+                    htmlBuilder.append("<br />D - ").append(myDbHelper.getQuestion(questionNoTemp).getD());
+
+                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getE()))
+                    htmlBuilder.append("<br />E - ").append(myDbHelper.getQuestion(questionNoTemp).getE());
+
+                htmlBuilder.append("<br /><br />");
+
+                TextView tv = new TextView(context);
+                tv.setTextColor(Color.BLACK);
+                // PdfDocument canvases use points, so these pixel sizes come out as point sizes on
+                // the page.
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+                tv.layout(0, 0, page_width, page_height);
+                tv.setText(Html.fromHtml(htmlBuilder.toString()));
+
+                canvas.save();
+
+                canvas.translate(strikethrux, strikethruy);
+                tv.draw(canvas);
+                canvas.restore();
+
+                Layout layout = tv.getLayout();
+
+                if(layout != null)
+                {
+                    maxline = layout.getLineCount();
+
+                    if (maxline > 0)
+                    {
+                        // Height is estimated as line count times line height. For example, 50
+                        // lines of 12 give 600, which fits the first page's limit of 646 - 10 =
+                        // 636.
+                        int realHeight = maxline * tv.getLineHeight();
+                        int checkHeight = page_height - 10;
+
+                        // keep the question on this page only if all collected text still fits
+                        if(realHeight < checkHeight)
+                        {
+                            // Only text that passed the height check is kept for the final draw;
+                            // questionNo and i advance together so numbering follows the array.
+                            questionText = htmlBuilder.toString();
+                            questionNo++;
+                            i++;
+                        }
+
+                        else
+                        {
+                            // On overflow the page ends and i is not advanced, so the question
+                            // that did not fit opens the next page with a fresh builder.
+                            flag = false;
+                            htmlBuilder = new StringBuilder();
+                        }
+                    }
+
+                    else
+                        questionNo++;
+                }
+
+                else
+                    questionNo++;
+            }
+
+            // Reset so the next page collects questions again.
+            flag = true;
+
+            // The trial draws made while measuring questions landed on this same canvas, so the
+            // page is painted white here before the final text is drawn over it.
+            canvas.drawColor(Color.WHITE);
+
+            if(pageNo == 1) //do first page with info
+            {
+                TextView tv = new TextView(context);
+                tv.setTextColor(Color.BLACK);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+                tv.layout(0, 0, page_width, 30);
+                tv.setText(Html.fromHtml("<b>TEST EGZAMINACYJNY KPP</b>"));
+
+                canvas.save();
+
+                canvas.translate(71, 71);
+                tv.draw(canvas);
+                canvas.restore();
+
+                //set text infoBox
+                final String infoText = "<b>Data: " + date + "<br />Imię i nazwisko: " + "...............................................................";
+
+                TextView tv2 = new TextView(context);
+                tv2.setTextColor(Color.BLACK);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13);
+                tv2.layout(0, 0, page_width, 49);
+                tv2.setText(Html.fromHtml(infoText));
+
+                canvas.save();
+
+                canvas.translate(71, 111);
+                tv2.draw(canvas);
+                canvas.restore();
+            }
+
+            //general draw
+            TextView tv = new TextView(context);
+            tv.setTextColor(Color.BLACK);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+            tv.layout(0, 0, page_width, page_height);
+            tv.setText(Html.fromHtml(questionText));
+
+            canvas.save();
+
+            canvas.translate(71, strikethruy);
+            tv.draw(canvas);
+            canvas.restore();
+
+            TextView tv3 = new TextView(context);
+            tv3.setTextColor(Color.BLACK);
+            tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+            tv3.layout(0, 0, page_width, 71);
+            tv3.setText(Integer.toString(pageNo));
+            // Right-aligned page number in the same 453-wide box as the footer line drawn at the
+            // same height.
+            tv3.setGravity(Gravity.END);
+
+            canvas.save();
+
+            canvas.translate(strikethrux, 800);
+            tv3.draw(canvas);
+            canvas.restore();
+
+            String infoText = "Test wygenerowano z aplikacji Testy KPP w dniu " + date;
+
+            TextView tv2 = new TextView(context);
+            tv2.setTextColor(Color.LTGRAY);
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
+            tv2.layout(0, 0, page_width, 71);
+            tv2.setText(infoText);
+
+            canvas.save();
+
+            canvas.translate(strikethrux, 800);
+            tv2.draw(canvas);
+            canvas.restore();
+
+            document.finishPage(page);
+            pageNo++;
+        }
+
+        //do page with answers
+        final PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
+        final PdfDocument.Page page = document.startPage(pageInfo);
+
+        final Canvas canvas = page.getCanvas();
+
+        answerTextBuilder = new StringBuilder("Prawidłowe odpowiedzi:<br /><br />");
+        int number = 0;
+
+        // The answer page reuses strikethruy and page_height left by the last question page. These
+        // are 71 and 700 when there are two or more pages.
+        for (int i = 0; i < 30; i++)
+        {
+            int questionNoTemp = Integer.parseInt(randomQuestions[number]);
+            answerTextBuilder.append(i + 1).append(". ").append(myDbHelper.getQuestion(questionNoTemp).getAnswer()).append("<br/>");
+            number++;
+        }
+
+        TextView tv = new TextView(context);
+        tv.setText(Html.fromHtml(answerTextBuilder.toString()));
+        tv.setTextColor(Color.BLACK);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+        tv.layout(0, 0, page_width, page_height);
+
+        canvas.save();
+
+        canvas.translate(71, strikethruy);
+        tv.draw(canvas);
+        canvas.restore();
+
+        TextView tv3 = new TextView(context);
+        tv3.setTextColor(Color.BLACK);
+        tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+        tv3.layout(0, 0, page_width, 71);
+        tv3.setText(Integer.toString(pageNo));
+        tv3.setGravity(Gravity.END);
+
+        canvas.save();
+
+        canvas.translate(strikethrux, 800);
+        tv3.draw(canvas);
+        canvas.restore();
+
+        String infoText = "Test wygenerowano z aplikacji Testy KPP w dniu " + date;
+
+        TextView tv2 = new TextView(context);
+        tv2.setTextColor(Color.LTGRAY);
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
+        tv2.layout(0, 0, page_width, 71);
+        tv2.setText(infoText);
+
+        canvas.save();
+
+        canvas.translate(strikethrux, 800);
+        tv2.draw(canvas);
+        canvas.restore();
+
+        document.finishPage(page);
+
+        // write the document content
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "TestyKPP_Egzamin_" + date + ".pdf");
+
+        try
+        {
+            document.writeTo(new FileOutputStream(file));
+        }
+        catch (final IOException e)
+        {
+            isSucces = false;
+        }
+
+        document.close();
+        return isSucces;
+    }
+
+    /**
+     * The result is delivered on the main thread, where the toast is shown.
+     */
+    private class PDFGenerated extends AsyncTask<String, Void, Boolean>
+    {
+        @Override
+        protected Boolean doInBackground(String... parms)
+        {
+            boolean isSucces;
+
+            isSucces = generatePDF();
+
+            return isSucces;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean isSucces)
+        {
+            // The message repeats the file name built in generatePDF; both must change together.
+            if (isSucces)
+                showCustomToast(context, "Plik \"TestyKPP_Egzamin_" + date + ".pdf\"\" został zapisany do folderu POBRANE (DOWNLOADS)");
+
+            else
+                showCustomToast(context, "UWAGA: Wystąpił problem z wygenerowaniem pliku.");
+        }
+    }
+
+    private void displayNeverAskAgainDialog()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona. " +
+                "Do jej poprawnego działania niezbędne jest zezwolenie na zapis pliku na urządzeniu.\n\n" +
+                "Wybierz: Uprawnienia Aplikacji (Zezwolenia) -> Pamięć -> Zezwól\n\n\n" +
+                "lub wejdź do ustawień aplikacji i wyłącz opcję \"Generowanie Testu Egzaminacyjnego\".");
+
+        builder.setCancelable(false);
+
+        builder.setPositiveButton("Zmień ręcznie", new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                intent.setData(uri);
+                startActivity(intent);
+            }
+        });
+
+        builder.setNegativeButton("Anuluj", null);
+        builder.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
+    {
+        if (requestCode == 0)
+        {
+            // An empty result array means the request was interrupted, and it is treated as not
+            // granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                showCustomToast(this, "Uprawnienia przyznane.");
+
+            else
+                PermissionsUtils.setShouldShowStatus(this, Manifest.permission.SEND_SMS);
+        }
+    }
+
+    private static void showCustomToast(Context context, String message)
+    {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        Intent intent = new Intent(context, MainActivity.class);
+        finish();
+        startActivity(intent);
+    }
+
+    /**
+     * Formats as hh:mm:ss. For example, 3 725 000 ms is 3725 s, which gives 62 min 5 s and prints
+     * "01:02:05". Hours are not wrapped, so 100 hours prints "100".
+     */
+    private static String convertMilliSeconds(long milliseconds)
+    {
+        long seconds = milliseconds / 1000;
+        long count = seconds / 60;
+        seconds = seconds % 60;
+        long hour = count / 60;
+        long minutes = count % 60;
+
+        return String.format("%02d", hour) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        PreferenceManager.setDefaultValues(this, R.xml.settings, false);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        if (prefs.getBoolean("keep_screen_on", false))
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        // The flag is dropped whenever the screen leaves the foreground; onStart adds it back only
+        // while the preference is on.
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onStop();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // Insets are requested again on return so the system bar padding is reapplied.
+        findViewById(R.id.rootLayout).requestApplyInsets();
+    }
+}
