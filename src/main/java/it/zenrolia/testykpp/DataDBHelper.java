@@ -30,7 +30,7 @@ class DataDBHelper extends SQLiteOpenHelper {
      * The config and savedvalues rows are carried over to the new file.
      */
     private static final int DB_VERSION = 34;
-    private static final String DB_PATH = "/data/data/it.zenrolia.testykpp/databases/";
+    private final String DB_PATH;
     private final Context myContext;
     private SQLiteDatabase db;
     private String dbTable = "questions";
@@ -40,6 +40,8 @@ class DataDBHelper extends SQLiteOpenHelper {
     {
         super(context, DB_NAME, null, DB_VERSION);
         myContext = context;
+        // The folder SQLiteOpenHelper itself opens DB_NAME in, so both name the same file.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

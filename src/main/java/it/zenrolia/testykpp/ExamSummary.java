@@ -655,7 +655,7 @@ public class ExamSummary extends AppCompatActivity
                 showCustomToast(this, "Uprawnienia przyznane.");
 
             else
-                PermissionsUtils.setShouldShowStatus(this, Manifest.permission.SEND_SMS);
+                PermissionsUtils.setShouldShowStatus(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 

@@ -298,11 +298,19 @@ public class LearnSummary extends AppCompatActivity {
 
     /**
      * Runs before every exit from this screen to a new run or to the main screen, so the saved
-     * values of the finished run are reset.
+     * values of the finished run are reset: the row of the current question base, chosen as Learn
+     * chooses it.
      */
     private void cleanSavedValue() {
         //CLEANING SAVED VALUES
-        myDbHelper.updateSavedValues(Long.valueOf(2), 1, 0, 0, 0L, 0, "0", "0", "kpp2017");
+        String dbkpp = PreferenceManager.getDefaultSharedPreferences(this).getString("settings_dbkpp", "");
+        if ("0".equals(dbkpp)) {
+            myDbHelper.updateSavedValues(Long.valueOf(2), 1, 0, 0, 0L, 0, "0", "0", "kpp2020");
+        } else if ("1".equals(dbkpp)) {
+            myDbHelper.updateSavedValues(Long.valueOf(3), 1, 0, 0, 0L, 0, "0", "0", "kpp2017");
+        } else {
+            myDbHelper.updateSavedValues(Long.valueOf(1), 1, 0, 0, 0L, 0, "0", "0", "kpp2024");
+        }
     }
 
     @Override

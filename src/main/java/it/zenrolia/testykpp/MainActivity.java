@@ -131,8 +131,9 @@ public class MainActivity extends AppCompatActivity {
         // check db version and set description
         if (Objects.equals(prefs.getString("settings_dbkpp", ""), "-1")) {
             // Picks the saved-values row and the question base label shown in the Learn dialog.
-            // "-1" selects row 1, and "0" and "1" both select row 2. Any other value, including a
-            // missing key, keeps what the fields already hold, which starts as row 1.
+            // "-1" selects row 1, "0" row 2 and "1" row 3, the rows Learn saves to. Any other
+            // value, including a missing key, keeps what the fields already hold, which starts as
+            // row 1.
             idSavedValues = 1;
             dbkpp = "05.07.2024";
         }
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
             dbkpp = "21.01.2020";
         }
         if (Objects.equals(prefs.getString("settings_dbkpp", ""), "1")) {
-            idSavedValues = 2;
+            idSavedValues = 3;
             dbkpp = "21.06.2017";
         }
 
@@ -673,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
                 showCustomToast(MainActivity.this, "Uprawnienia przyznane.");
             } else {
                 // fail, permissions denied
-                PermissionsUtils.setShouldShowStatus(MainActivity.this, Manifest.permission.SEND_SMS);
+                PermissionsUtils.setShouldShowStatus(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
