@@ -1,0 +1,298 @@
+package it.zenrolia.testykpp;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static it.zenrolia.testykpp.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+
+    /** The right letter of a question: the database cycles A to E by _id. */
+    private static String right(String id) {
+        return String.valueOf("ABCDE".charAt((Integer.parseInt(id) - 1) % 5));
+    }
+
+    private static int button(String letter) {
+        return new int[] {R.id.btn_a, R.id.btn_b, R.id.btn_c, R.id.btn_d, R.id.btn_e}["ABCDE".indexOf(letter)];
+    }
+
+    private static String wrong(String id) {
+        return "A".equals(right(id)) ? "B" : "A";
+    }
+
+    private static Exam exam(Activity from) {
+        Exam exam = follow(from, Exam.class);
+        stopClock(exam);
+        return exam;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int color(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    private static String questionId(Exam exam) {
+        int index = exam.getIntent().getIntExtra("question", 0);
+        return exam.getIntent().getStringArrayExtra("randomQuestionsArray")[index];
+    }
+
+    @Test
+    public void manualExamMovesBothWaysAndFinishesWithRecountedResults() {
+        MainActivity main = start();
+        main.findViewById(R.id.btn_exam).performClick();
+        Exam exam = exam(main);
+        assertEquals("EGZAMIN", shadowOf(dialog()).getTitle().toString());
+        assertTrue(message(dialog()).startsWith("Spośród 31 pytań losowanych jest 30."));
+        dialog().dismiss();
+        assertEquals("1 / 30", text(exam, R.id.tv_count));
+        assertFalse(exam.findViewById(R.id.btn_prev).isEnabled());
+
+        String first = questionId(exam);
+        exam.findViewById(button(wrong(first))).performClick();
+        assertEquals(Color.GRAY, color(exam, button(wrong(first))));
+        exam.findViewById(button(right(first))).performClick();
+        assertEquals("the choice can change", Color.GRAY, color(exam, button(right(first))));
+        assertEquals(Color.parseColor("#27357f"), color(exam, button(wrong(first))));
+
+        for (int i = 2; i <= 30; i++) {
+            exam.findViewById(R.id.btn_next).performClick();
+            exam = exam(exam);
+            assertEquals(i + " / 30", text(exam, R.id.tv_count));
+        }
+        assertFalse(exam.findViewById(R.id.btn_next).isEnabled());
+        exam.findViewById(R.id.btn_prev).performClick();
+        exam = exam(exam);
+        assertEquals("29 / 30", text(exam, R.id.tv_count));
+
+        exam.findViewById(R.id.btn_finish).performClick();
+        assertTrue(message(dialog()).startsWith("Odpowiedzi udzielono na 1 z 30 pytań."));
+        press(BUTTON_POSITIVE);
+        ExamSummary summary = follow(exam, ExamSummary.class);
+        assertEquals("Poprawne odpowiedzi: 1", text(summary, R.id.correct));
+        assertEquals("Błędne odpowiedzi: 29", text(summary, R.id.incorrect));
+        assertEquals("EGZAMIN NIEZALICZONY", text(summary, R.id.Status));
+        assertEquals(Color.RED, ((TextView) summary.findViewById(R.id.Status)).getCurrentTextColor());
+    }
+
+    @Test
+    public void automaticExamMovesOnAfterTheDelayAndTheLastOpensTheSummary() throws Exception {
+        setting("settings_switching_type", "0");
+        setting("settings_timing", "2");
+        MainActivity main = start();
+        main.findViewById(R.id.btn_exam).performClick();
+        Activity screen = exam(main);
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_finish).getVisibility());
+
+        for (int i = 1; i <= 30; i++) {
+            Exam exam = (Exam) screen;
+            String id = questionId(exam);
+            exam.findViewById(button(i <= 3 ? wrong(id) : right(id))).performClick();
+            assertFalse(exam.findViewById(R.id.btn_a).isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+            assertNull("not before two seconds", shadowOf(exam).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            screen = i < 30 ? exam(exam) : follow(exam, ExamSummary.class);
+        }
+
+        ExamSummary summary = (ExamSummary) screen;
+        assertEquals("Błędne odpowiedzi: 3", text(summary, R.id.incorrect));
+        assertEquals("EGZAMIN ZALICZONY", text(summary, R.id.Status));
+        assertEquals(Color.GREEN, ((TextView) summary.findViewById(R.id.Status)).getCurrentTextColor());
+
+        summary.findViewById(R.id.btn_Answers).performClick();
+        ExamAnswers answers = follow(summary, ExamAnswers.class);
+        ListView list = list(answers);
+        assertEquals(30, list.getAdapter().getCount());
+        assertEquals("Odpowiedź błędna", ((QuestionItem) list.getAdapter().getItem(0)).getStatus());
+        assertEquals("Odpowiedź poprawna", ((QuestionItem) list.getAdapter().getItem(3)).getStatus());
+    }
+
+    @Test
+    public void fourWrongFailsAndAnswersMarkChoicesAndMissingOnes() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.btn_exam).performClick();
+        Exam exam = exam(main);
+        String first = questionId(exam);
+        exam.findViewById(button(wrong(first))).performClick();
+        Intent finished = new Intent(exam.getIntent())
+                .putExtra("correctAnswers", 26).putExtra("wrongAnswers", 4).putExtra("timeValue", 3725000L)
+                .putExtra("userAnswersArray", exam.getIntent().getStringArrayExtra("userAnswersArray"));
+        ExamSummary summary = open(ExamSummary.class, finished);
+        assertEquals("EGZAMIN NIEZALICZONY", text(summary, R.id.Status));
+        assertEquals("Czas: 01:02:05", text(summary, R.id.ExecutionTime));
+
+        summary.findViewById(R.id.btn_Answers).performClick();
+        ExamAnswers answers = follow(summary, ExamAnswers.class);
+        ListView list = list(answers);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Odpowiedź błędna", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(Color.RED, ((ColorDrawable) row.findViewById(button(wrong(first))).getBackground()).getColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) row.findViewById(button(right(first))).getBackground()).getColor());
+        assertEquals("Odpowiedź błędna - nie udzielono odpowiedzi",
+                ((QuestionItem) list.getAdapter().getItem(1)).getStatus());
+
+        answers.onBackPressed();
+        summary = follow(answers, ExamSummary.class);
+        summary.findViewById(R.id.btn_goAgain).performClick();
+        Intent again = started(summary, Exam.class);
+        assertEquals(30, again.getStringArrayExtra("randomQuestionsArray").length);
+        summary.findViewById(R.id.btn_goMain).performClick();
+        started(summary, MainActivity.class);
+    }
+
+    private static File pdf() {
+        String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        return new File(downloads, "TestyKPP_Egzamin_" + date + ".pdf");
+    }
+
+    private static void awaitToast() throws InterruptedException {
+        for (int i = 0; i < 3000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** Pages of the written PDF, with the share of dark pixels on each. */
+    private static double[] darkShare(File file) throws Exception {
+        try (PDDocument document = Loader.loadPDF(file)) {
+            double[] shares = new double[document.getNumberOfPages()];
+            PDFRenderer renderer = new PDFRenderer(document);
+            for (int p = 0; p < shares.length; p++) {
+                BufferedImage image = renderer.renderImage(p);
+                int dark = 0;
+                for (int y = 0; y < image.getHeight(); y++) {
+                    for (int x = 0; x < image.getWidth(); x++) {
+                        if ((image.getRGB(x, y) & 0xff) < 128) {
+                            dark++;
+                        }
+                    }
+                }
+                shares[p] = (double) dark / (image.getWidth() * image.getHeight());
+            }
+            return shares;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pdfOfTheDrawnQuestionsIsWrittenToDownloadsOnYes() throws Exception {
+        setting("pdf_generator", true);
+        File file = pdf();
+        MainActivity main = start();
+        main.findViewById(R.id.btn_exam).performClick();
+        assertEquals("TAK", dialog().getButton(BUTTON_POSITIVE).getText().toString());
+        press(BUTTON_POSITIVE);
+        started(main, Exam.class);
+        awaitToast();
+
+        assertEquals("Plik \"" + file.getName() + "\"\" został zapisany do folderu POBRANE (DOWNLOADS)",
+                ShadowToast.getTextOfLatestToast());
+        double[] pages = darkShare(file);
+        assertTrue("question pages and the answers page", pages.length >= 2);
+        for (double share : pages) {
+            assertTrue("text is drawn on every page", share > 0.001);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void againOnTheSummaryAlsoOffersThePdf() throws Exception {
+        File file = pdf();
+        MainActivity main = start();
+        main.findViewById(R.id.btn_exam).performClick();
+        Exam exam = exam(main);
+        exam.findViewById(R.id.btn_finish).performClick();
+        press(BUTTON_POSITIVE);
+        ExamSummary summary = follow(exam, ExamSummary.class);
+        setting("pdf_generator", true);
+        summary = open(ExamSummary.class, summary.getIntent());
+
+        summary.findViewById(R.id.btn_goAgain).performClick();
+        press(BUTTON_NEGATIVE);
+        started(summary, Exam.class);
+        assertFalse("NIE writes nothing", file.exists());
+
+        summary = open(ExamSummary.class, summary.getIntent());
+        summary.findViewById(R.id.btn_goAgain).performClick();
+        press(BUTTON_POSITIVE);
+        started(summary, Exam.class);
+        awaitToast();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("został zapisany"));
+        assertTrue(darkShare(file).length >= 2);
+    }
+
+    @Test
+    public void storagePermissionIsAskedUpToAndroid10AndAfterNeverAskAgainLeadsToSettings() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            setting("pdf_generator", true);
+            MainActivity main = start();
+            main.findViewById(R.id.btn_exam).performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+            Intent asked = shadowOf(main).getNextStartedActivity();
+            assertEquals("only the request, no exam", PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+            assertNull(shadowOf(main).getNextStartedActivity());
+
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            main.findViewById(R.id.btn_exam).performClick();
+            assertEquals("with a rationale it is asked again", PackageManager.ACTION_REQUEST_PERMISSIONS,
+                    shadowOf(main).getNextStartedActivity().getAction());
+
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+            main.findViewById(R.id.btn_exam).performClick();
+            assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
+            press(BUTTON_POSITIVE);
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            main.findViewById(R.id.btn_exam).performClick();
+            assertEquals("TAK", dialog().getButton(BUTTON_POSITIVE).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+}
