@@ -295,4 +295,25 @@ public class ExamTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
+
+    @Test
+    public void summaryAlsoRecordsTheDenialThatLeadsToSettings() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            setting("pdf_generator", true);
+            start();
+            ExamSummary summary = open(ExamSummary.class, new Intent());
+            summary.findViewById(R.id.btn_goAgain).performClick();
+            Intent asked = shadowOf(summary).getNextStartedActivity();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+            shadowOf(summary).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+            summary.findViewById(R.id.btn_goAgain).performClick();
+            assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
 }
