@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
     dir=$target/aar-unpacked/$(basename "$aar" .aar)
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+        unzip -q -o "$dir/classes.jar" -d "$target/classes"
     fi
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     if [ -d "$dir/res" ]; then
@@ -27,6 +27,7 @@ for aar in "$target"/aars/*.aar; do
         packages+=("$package")
     fi
 done
+rm -rf "$target/classes/META-INF"
 
 # The question database asset, built from its SQL source.
 cp src/main/assets/* "$target/assets/"

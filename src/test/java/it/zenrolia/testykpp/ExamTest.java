@@ -23,11 +23,11 @@ import android.widget.TextView;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -260,60 +260,62 @@ public class ExamTest {
         assertTrue(darkShare(file).length >= 2);
     }
 
+    private static final int SDK = Build.VERSION.SDK_INT;
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
+    }
+
+    /** Runs the app as on Android 10, where the PDF needs the storage permission. */
+    private static void onAndroid10WithPdf() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        setting("pdf_generator", true);
+    }
+
+    /** Answers the screen's storage request with a denial, as the system's dialog would. */
+    private static void deny(Activity activity) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+    }
+
     @Test
     public void storagePermissionIsAskedUpToAndroid10AndAfterNeverAskAgainLeadsToSettings() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-        try {
-            setting("pdf_generator", true);
-            MainActivity main = start();
-            main.findViewById(R.id.btn_exam).performClick();
-            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-            assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
-            Intent asked = shadowOf(main).getNextStartedActivity();
-            assertEquals("only the request, no exam", PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
-            assertNull(shadowOf(main).getNextStartedActivity());
+        onAndroid10WithPdf();
+        MainActivity main = start();
+        main.findViewById(R.id.btn_exam).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        deny(main);
+        assertNull("no exam without an answer", shadowOf(main).getNextStartedActivity());
 
-            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
-            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-            main.findViewById(R.id.btn_exam).performClick();
-            assertEquals("with a rationale it is asked again", PackageManager.ACTION_REQUEST_PERMISSIONS,
-                    shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        main.findViewById(R.id.btn_exam).performClick();
+        assertEquals("with a rationale it is asked again", PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(main).getNextStartedActivity().getAction());
 
-            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
-            main.findViewById(R.id.btn_exam).performClick();
-            assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
-            press(BUTTON_POSITIVE);
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        main.findViewById(R.id.btn_exam).performClick();
+        assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
+        press(BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            main.findViewById(R.id.btn_exam).performClick();
-            assertEquals("TAK", dialog().getButton(BUTTON_POSITIVE).getText().toString());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.btn_exam).performClick();
+        assertEquals("TAK", dialog().getButton(BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
     public void summaryAlsoRecordsTheDenialThatLeadsToSettings() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-        try {
-            setting("pdf_generator", true);
-            start();
-            ExamSummary summary = open(ExamSummary.class, new Intent());
-            summary.findViewById(R.id.btn_goAgain).performClick();
-            Intent asked = shadowOf(summary).getNextStartedActivity();
-            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
-            shadowOf(summary).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
-            summary.findViewById(R.id.btn_goAgain).performClick();
-            assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        onAndroid10WithPdf();
+        start();
+        ExamSummary summary = open(ExamSummary.class, new Intent());
+        summary.findViewById(R.id.btn_goAgain).performClick();
+        deny(summary);
+        summary.findViewById(R.id.btn_goAgain).performClick();
+        assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
     }
 }
