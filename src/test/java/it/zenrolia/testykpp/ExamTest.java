@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -58,14 +57,6 @@ public class ExamTest {
         Exam exam = follow(from, Exam.class);
         stopClock(exam);
         return exam;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int color(Activity activity, int id) {
-        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
     private static String questionId(Exam exam) {
@@ -162,9 +153,9 @@ public class ExamTest {
         ExamAnswers answers = follow(summary, ExamAnswers.class);
         ListView list = list(answers);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Odpowiedź błędna", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals(Color.RED, ((ColorDrawable) row.findViewById(button(wrong(first))).getBackground()).getColor());
-        assertEquals(Color.GREEN, ((ColorDrawable) row.findViewById(button(right(first))).getBackground()).getColor());
+        assertEquals("Odpowiedź błędna", text(row, R.id.tv_status));
+        assertEquals(Color.RED, color(row.findViewById(button(wrong(first)))));
+        assertEquals(Color.GREEN, color(row.findViewById(button(right(first)))));
         assertEquals("Odpowiedź błędna - nie udzielono odpowiedzi",
                 ((QuestionItem) list.getAdapter().getItem(1)).getStatus());
 

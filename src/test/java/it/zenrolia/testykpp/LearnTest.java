@@ -7,18 +7,15 @@ import static it.zenrolia.testykpp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +56,6 @@ public class LearnTest {
         Learn learn = follow(main, Learn.class);
         stopClock(learn);
         return learn;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int color(Activity activity, int id) {
-        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
     @Test
@@ -163,9 +152,9 @@ public class LearnTest {
         ListView list = list(answers);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Odpowiedź błędna", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals(Color.RED, ((ColorDrawable) row.findViewById(R.id.btn_c).getBackground()).getColor());
-        assertEquals(Color.GREEN, ((ColorDrawable) row.findViewById(R.id.btn_a).getBackground()).getColor());
+        assertEquals("Odpowiedź błędna", text(row, R.id.tv_status));
+        assertEquals(Color.RED, color(row.findViewById(R.id.btn_c)));
+        assertEquals(Color.GREEN, color(row.findViewById(R.id.btn_a)));
 
         answers.onBackPressed();
         assertTrue(answers.isFinishing());

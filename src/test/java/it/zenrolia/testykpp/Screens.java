@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +110,23 @@ final class Screens {
         }
         assertNotNull("the list was not filled", list.getAdapter());
         return list;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The solid background colour a screen gave a view. */
+    static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    static int color(Activity activity, int id) {
+        return color(activity.findViewById(id));
     }
 
     static SQLiteDatabase database() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -19,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,26 +38,26 @@ public class SearchSettingsTest {
     }
 
     private static String title(Activity results) {
-        return ((TextView) results.findViewById(R.id.answers_title)).getText().toString();
+        return text(results, R.id.answers_title);
     }
 
     @Test
     public void searchListsEveryQuestionWithThePhraseAndItsRightAnswer() throws Exception {
         SearchResults results = search("krwotoku");
         ListView list = list(results);
-        assertEquals("Znalezione pytania: 6", title(results));
+        assertEquals("Znalezione pytania: 6", text(results, R.id.answers_title));
         assertEquals(6, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Pytanie nr 5:\nPytanie 5 z bazy 2024: jak postępuje ratownik w przypadku krwotoku?",
-                ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals(Color.GREEN, ((ColorDrawable) row.findViewById(R.id.btn_e).getBackground()).getColor());
-        assertEquals(Color.parseColor("#27357f"), ((ColorDrawable) row.findViewById(R.id.btn_a).getBackground()).getColor());
+                text(row, R.id.tv_status));
+        assertEquals(Color.GREEN, color(row.findViewById(R.id.btn_e)));
+        assertEquals(Color.parseColor("#27357f"), color(row.findViewById(R.id.btn_a)));
 
         assertEquals("an option matches too", 31, list(search("Odpowiedź C")).getAdapter().getCount());
 
         SearchResults none = search("oparzenie");
         assertEquals(0, list(none).getAdapter().getCount());
-        assertEquals("Znalezione pytania: 0", title(none));
+        assertEquals("Znalezione pytania: 0", text(none, R.id.answers_title));
 
         SearchResults all = search("");
         assertEquals(31, list(all).getAdapter().getCount());
@@ -122,8 +120,8 @@ public class SearchSettingsTest {
             press(BUTTON_NEGATIVE);
             Learn learn = follow(main, Learn.class);
             stopClock(learn);
-            assertEquals("1 / " + base[3], ((TextView) learn.findViewById(R.id.tv_count)).getText().toString());
-            assertTrue(((TextView) learn.findViewById(R.id.tv_question)).getText().toString().contains("z bazy " + base[1]));
+            assertEquals("1 / " + base[3], text(learn, R.id.tv_count));
+            assertTrue(text(learn, R.id.tv_question).contains("z bazy " + base[1]));
             learn.findViewById(R.id.btn_a).performClick();
             learn.onBackPressed();
             press(BUTTON_POSITIVE);
@@ -140,7 +138,7 @@ public class SearchSettingsTest {
             Exam exam = follow(back, Exam.class);
             stopClock(exam);
             assertTrue(message(dialog()).startsWith("Spośród " + base[3] + " pytań"));
-            assertTrue(((TextView) exam.findViewById(R.id.tv_question)).getText().toString().contains("z bazy " + base[1]));
+            assertTrue(text(exam, R.id.tv_question).contains("z bazy " + base[1]));
 
             assertEquals(Integer.parseInt(base[3]), list(search("z bazy " + base[1])).getAdapter().getCount());
         }

@@ -9,7 +9,6 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,9 +114,9 @@ public class StartScreenTest {
         main.findViewById(R.id.btn_info).performClick();
         About about = follow(main, About.class);
 
-        assertEquals("Testy KPP", ((TextView) about.findViewById(R.id.aboutName)).getText().toString());
-        assertEquals("Wersja 1.0", ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
-        assertTrue(((TextView) about.findViewById(R.id.aboutInfo)).getText().toString().contains("KPP"));
+        assertEquals("Testy KPP", text(about, R.id.aboutName));
+        assertEquals("Wersja 1.0", text(about, R.id.aboutVersion));
+        assertTrue(text(about, R.id.aboutInfo).contains("KPP"));
 
         about.onBackPressed();
         assertTrue(about.isFinishing());
