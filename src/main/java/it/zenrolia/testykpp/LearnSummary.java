@@ -303,14 +303,17 @@ public class LearnSummary extends AppCompatActivity {
      */
     private void cleanSavedValue() {
         //CLEANING SAVED VALUES
-        String dbkpp = PreferenceManager.getDefaultSharedPreferences(this).getString("settings_dbkpp", "");
-        if ("0".equals(dbkpp)) {
-            myDbHelper.updateSavedValues(Long.valueOf(2), 1, 0, 0, 0L, 0, "0", "0", "kpp2020");
-        } else if ("1".equals(dbkpp)) {
-            myDbHelper.updateSavedValues(Long.valueOf(3), 1, 0, 0, 0L, 0, "0", "0", "kpp2017");
-        } else {
-            myDbHelper.updateSavedValues(Long.valueOf(1), 1, 0, 0, 0L, 0, "0", "0", "kpp2024");
+        String base = PreferenceManager.getDefaultSharedPreferences(this).getString("settings_dbkpp", "");
+        long idSavedValues = 1;
+        String dbkpp = "kpp2024";
+        if ("0".equals(base)) {
+            idSavedValues = 2;
+            dbkpp = "kpp2020";
+        } else if ("1".equals(base)) {
+            idSavedValues = 3;
+            dbkpp = "kpp2017";
         }
+        myDbHelper.updateSavedValues(idSavedValues, 1, 0, 0, 0L, 0, "0", "0", dbkpp);
     }
 
     @Override
