@@ -53,12 +53,6 @@ public class ExamTest {
         return "A".equals(right(id)) ? "B" : "A";
     }
 
-    private static Exam exam(Activity from) {
-        Exam exam = follow(from, Exam.class);
-        stopClock(exam);
-        return exam;
-    }
-
     private static String questionId(Exam exam) {
         int index = exam.getIntent().getIntExtra("question", 0);
         return exam.getIntent().getStringArrayExtra("randomQuestionsArray")[index];
@@ -68,7 +62,7 @@ public class ExamTest {
     public void manualExamMovesBothWaysAndFinishesWithRecountedResults() {
         MainActivity main = start();
         main.findViewById(R.id.btn_exam).performClick();
-        Exam exam = exam(main);
+        Exam exam = run(main, Exam.class);
         assertEquals("EGZAMIN", shadowOf(dialog()).getTitle().toString());
         assertTrue(message(dialog()).startsWith("Spośród 31 pytań losowanych jest 30."));
         dialog().dismiss();
@@ -84,12 +78,12 @@ public class ExamTest {
 
         for (int i = 2; i <= 30; i++) {
             exam.findViewById(R.id.btn_next).performClick();
-            exam = exam(exam);
+            exam = run(exam, Exam.class);
             assertEquals(i + " / 30", text(exam, R.id.tv_count));
         }
         assertFalse(exam.findViewById(R.id.btn_next).isEnabled());
         exam.findViewById(R.id.btn_prev).performClick();
-        exam = exam(exam);
+        exam = run(exam, Exam.class);
         assertEquals("29 / 30", text(exam, R.id.tv_count));
 
         exam.findViewById(R.id.btn_finish).performClick();
@@ -108,7 +102,7 @@ public class ExamTest {
         setting("settings_timing", "2");
         MainActivity main = start();
         main.findViewById(R.id.btn_exam).performClick();
-        Activity screen = exam(main);
+        Activity screen = run(main, Exam.class);
         assertEquals(View.GONE, screen.findViewById(R.id.btn_finish).getVisibility());
 
         for (int i = 1; i <= 30; i++) {
@@ -119,7 +113,7 @@ public class ExamTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
             assertNull("not before two seconds", shadowOf(exam).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            screen = i < 30 ? exam(exam) : follow(exam, ExamSummary.class);
+            screen = i < 30 ? run(exam, Exam.class) : follow(exam, ExamSummary.class);
         }
 
         ExamSummary summary = (ExamSummary) screen;
@@ -139,7 +133,7 @@ public class ExamTest {
     public void fourWrongFailsAndAnswersMarkChoicesAndMissingOnes() throws Exception {
         MainActivity main = start();
         main.findViewById(R.id.btn_exam).performClick();
-        Exam exam = exam(main);
+        Exam exam = run(main, Exam.class);
         String first = questionId(exam);
         exam.findViewById(button(wrong(first))).performClick();
         Intent finished = new Intent(exam.getIntent())
@@ -230,7 +224,7 @@ public class ExamTest {
         File file = pdf();
         MainActivity main = start();
         main.findViewById(R.id.btn_exam).performClick();
-        Exam exam = exam(main);
+        Exam exam = run(main, Exam.class);
         exam.findViewById(R.id.btn_finish).performClick();
         press(BUTTON_POSITIVE);
         ExamSummary summary = follow(exam, ExamSummary.class);

@@ -35,9 +35,7 @@ public class LearnTest {
         main.findViewById(R.id.btn_learn).performClick();
         press(BUTTON_NEUTRAL);
         press(order);
-        Learn learn = follow(main, Learn.class);
-        stopClock(learn);
-        return learn;
+        return run(main, Learn.class);
     }
 
     /** NAUKA, WYBRANE with the number typed in; the dialog is left open. */
@@ -53,9 +51,7 @@ public class LearnTest {
         MainActivity main = start();
         main.findViewById(R.id.btn_learn).performClick();
         chosen(main, number);
-        Learn learn = follow(main, Learn.class);
-        stopClock(learn);
-        return learn;
+        return run(main, Learn.class);
     }
 
     @Test
@@ -90,8 +86,7 @@ public class LearnTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         chosen(main, "21");
-        Learn learn = follow(main, Learn.class);
-        stopClock(learn);
+        Learn learn = run(main, Learn.class);
         assertEquals("1 / 12", text(learn, R.id.tv_count));
         assertTrue(text(learn, R.id.tv_question).startsWith("Pytanie nr 21:"));
         assertFalse("no intro on a chosen start", dialog().isShowing());
@@ -109,8 +104,7 @@ public class LearnTest {
         assertFalse(first.findViewById(R.id.btn_a).isEnabled());
         next.performClick();
 
-        Learn second = follow(first, Learn.class);
-        stopClock(second);
+        Learn second = run(first, Learn.class);
         assertEquals("2 / 31", text(second, R.id.tv_count));
         second.findViewById(R.id.btn_b).performClick();
         assertEquals(Color.GREEN, color(second, R.id.btn_b));
@@ -167,16 +161,14 @@ public class LearnTest {
         assertEquals("Czy na pewno chcesz wyjść z modułu NAUKA?", message(dialog()));
         press(BUTTON_POSITIVE);
         press(saveButton);
-        Screens.started(learn, MainActivity.class);
+        started(learn, MainActivity.class);
         return start();
     }
 
     private static Learn resume(MainActivity main) {
         main.findViewById(R.id.btn_learn).performClick();
         press(BUTTON_POSITIVE);
-        Learn learn = follow(main, Learn.class);
-        stopClock(learn);
-        return learn;
+        return run(main, Learn.class);
     }
 
     @Test
@@ -224,12 +216,10 @@ public class LearnTest {
         }
         learn.findViewById(R.id.btn_d).performClick();
         learn.findViewById(R.id.btn_next).performClick();
-        learn = follow(learn, Learn.class);
-        stopClock(learn);
+        learn = run(learn, Learn.class);
         learn.findViewById(R.id.btn_c).performClick();
         learn.findViewById(R.id.btn_next).performClick();
-        learn = follow(learn, Learn.class);
-        stopClock(learn);
+        learn = run(learn, Learn.class);
         learn.findViewById(R.id.btn_a).performClick();
         learn.findViewById(R.id.btn_next).performClick();
 

@@ -69,6 +69,13 @@ final class Screens {
         return open(type, started(from, type));
     }
 
+    /** Follows to an Exam or Learn screen and stops its clock, so the main looper can be idled. */
+    static <T extends Activity> T run(Activity from, Class<T> type) {
+        T screen = follow(from, type);
+        stopClock(screen);
+        return screen;
+    }
+
     /** Reads the Exam or Learn clock once and takes its runnable off the handler. */
     static void stopClock(Activity activity) {
         Handler handler = ReflectionHelpers.getField(activity, "customHandler");

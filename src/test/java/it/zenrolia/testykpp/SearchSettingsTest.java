@@ -118,8 +118,7 @@ public class SearchSettingsTest {
             assertTrue(message(dialog()).contains("Baza pytań z dnia " + base[2]));
             press(android.content.DialogInterface.BUTTON_NEUTRAL);
             press(BUTTON_NEGATIVE);
-            Learn learn = follow(main, Learn.class);
-            stopClock(learn);
+            Learn learn = run(main, Learn.class);
             assertEquals("1 / " + base[3], text(learn, R.id.tv_count));
             assertTrue(text(learn, R.id.tv_question).contains("z bazy " + base[1]));
             learn.findViewById(R.id.btn_a).performClick();
@@ -135,8 +134,7 @@ public class SearchSettingsTest {
             dialog().dismiss();
 
             back.findViewById(R.id.btn_exam).performClick();
-            Exam exam = follow(back, Exam.class);
-            stopClock(exam);
+            Exam exam = run(back, Exam.class);
             assertTrue(message(dialog()).startsWith("Spośród " + base[3] + " pytań"));
             assertTrue(text(exam, R.id.tv_question).contains("z bazy " + base[1]));
 
