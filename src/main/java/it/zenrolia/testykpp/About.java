@@ -51,6 +51,8 @@ public class About extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         findViewById(R.id.rootLayout).requestApplyInsets();
     }
 }

@@ -155,7 +155,7 @@ class DataDBHelper extends SQLiteOpenHelper {
                     // The id selects which row of the freshly copied table receives the old
                     // values.
                     dane.put("id", (int) elem.get(0));
-                    dane.put("dbkpp", elem.get(1).toString());
+                    dane.put("dbkpp", (String) elem.get(1));
                     if(existsRateNote) {
                         dane.put("ratenote", (int) elem.get(2));
                     }
@@ -173,9 +173,9 @@ class DataDBHelper extends SQLiteOpenHelper {
                         dane.put("incorrect_answers", (int) elem.get(3));
                         dane.put("time", (long) elem.get(4));
                         dane.put("status", (int) elem.get(5));
-                        dane.put("user_questions", elem.get(6).toString());
-                        dane.put("user_answers", elem.get(7).toString());
-                        dane.put("dbselect", elem.get(8).toString());
+                        dane.put("user_questions", (String) elem.get(6));
+                        dane.put("user_answers", (String) elem.get(7));
+                        dane.put("dbselect", (String) elem.get(8));
                         db.update("savedvalues", dane,
                                 "id=" + elem.get(0).toString(), null);
                         Log.i("CHECKDB", "Tabela SavedValues: dane zostaly poprawnie przeniesione");

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -209,10 +210,10 @@ public class Exam extends AppCompatActivity {
         // must be within randomQuestions.
         int nq = Integer.parseInt(randomQuestions[numberQuestion]);
         String tempQuestionText = "Pytanie nr " + myDbHelper.getQuestion(nq).getNumber() + ":" + "\n" + myDbHelper.getQuestion(nq).getQuestion();
-        try {
+        try (InputStream image = getAssets().open(myDbHelper.getQuestion(nq).getImage())) {
             // Reads the question's image from the app assets. If the file cannot be opened, the
             // image view stays empty.
-            Drawable d = Drawable.createFromStream(getAssets().open(myDbHelper.getQuestion(nq).getImage()), null);
+            Drawable d = Drawable.createFromStream(image, null);
             imageView.setImageDrawable(d);
         } catch (IOException e) {
             //do nothing
@@ -580,7 +581,8 @@ public class Exam extends AppCompatActivity {
                     finish();
                     startActivity(intent);
                 })
-                .setNegativeButton("Nie", null)
+                .setNegativeButton("Nie", (dialog, which) -> customHandler.postDelayed(updateTimerThread, 0))
+                .setOnCancelListener(dialog -> customHandler.postDelayed(updateTimerThread, 0))
                 .create();
         finishDialog.setOnShowListener(dialog -> {
             int fontSizeButton2 = (int) ((getResources().getDimension(R.dimen.text_size_alertButton)) / getResources().getDisplayMetrics().density);
@@ -600,7 +602,8 @@ public class Exam extends AppCompatActivity {
             int fontSizeTitle = (int) ((getResources().getDimension(R.dimen.text_size_alertTitle)) / getResources().getDisplayMetrics().density);
             titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeTitle);
         }
-        // Stops clock updates as soon as the dialog opens, whichever button is then chosen.
+        // Stops clock updates while the dialog is open; "Nie" or cancelling starts them again,
+        // still counted from startTime.
         customHandler.removeCallbacks(updateTimerThread);
     }
 
@@ -645,6 +648,13 @@ public class Exam extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Whichever way the screen goes (next, previous, timed move, rotation), its clock goes too.
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
+    }
     /**
      * When orientation changes, onSaveInstanceState() method is called.
      */
@@ -658,6 +668,10 @@ public class Exam extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         // Asks for the system bar insets to be applied again on return, so the padding set in
         // onCreate matches the current bars.
         findViewById(R.id.rootLayout).requestApplyInsets();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -31,7 +32,7 @@ public class ExamAnswers extends AppCompatActivity {
     private Integer correctAnswers;
     private Integer wrongAnswers;
     private Long executionTime;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private ListView answersList;
     TextView answersTitle;
 
@@ -101,10 +102,10 @@ public class ExamAnswers extends AppCompatActivity {
             QuestionItem questionItem = new QuestionItem();
 
             questionItem.setQuestion("Pytanie nr " + myDbHelper.getQuestion(pytanie).getNumber() + ":\n" + myDbHelper.getQuestion(pytanie).getQuestion());
-            try {
+            try (InputStream image = getAssets().open(myDbHelper.getQuestion(pytanie).getImage())) {
                 // If the image asset cannot be opened, the item simply has no image and the list
                 // is still built.
-                Drawable questionImage = Drawable.createFromStream(getAssets().open(myDbHelper.getQuestion(pytanie).getImage()), null);
+                Drawable questionImage = Drawable.createFromStream(image, null);
                 questionItem.setQuestionImage(questionImage);
             }catch (IOException e) {
                 ;
@@ -339,8 +340,20 @@ public class ExamAnswers extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The list thread may outlive this screen (a rotation); its dialog goes with the screen,
+        // so that thread's later dismiss finds it closed.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         // Asks for the window insets to be dispatched again to the root layout when the activity
         // comes back.

@@ -139,8 +139,10 @@ public class ExamSummary extends AppCompatActivity
                 // Finishing first removes the summary from the back stack; the new activity still
                 // starts.
                 finish();
-                intent.putExtra("randomQuestionsArray", randomQuestions);
-                intent.putExtra("userAnswersArray", userAnswers);
+                // The finished exam's arrays: a retry that did not start may already have drawn a
+                // new set into the fields.
+                intent.putExtra("randomQuestionsArray", getIntent().getStringArrayExtra("randomQuestionsArray"));
+                intent.putExtra("userAnswersArray", getIntent().getStringArrayExtra("userAnswersArray"));
                 intent.putExtra("correctAnswers", correctAnswers);
                 intent.putExtra("wrongAnswers", wrongAnswers);
                 intent.putExtra("timeValue", executionTime);
@@ -576,9 +578,9 @@ public class ExamSummary extends AppCompatActivity
         // write the document content
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "TestyKPP_Egzamin_" + date + ".pdf");
 
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            document.writeTo(new FileOutputStream(file));
+            document.writeTo(out);
         }
         catch (final IOException e)
         {
@@ -702,7 +704,7 @@ public class ExamSummary extends AppCompatActivity
     @Override
     protected void onPause()
     {
-        // The flag is dropped whenever the screen leaves the foreground; onStart adds it back only
+        // The flag is dropped whenever the screen leaves the foreground; onResume adds it back only
         // while the preference is on.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
@@ -719,6 +721,9 @@ public class ExamSummary extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false))
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Insets are requested again on return so the system bar padding is reapplied.
         findViewById(R.id.rootLayout).requestApplyInsets();
     }

@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -253,9 +254,6 @@ public class Learn extends AppCompatActivity {
                 startActivity(i);
                 return;
             }
-            showCustomToast(context, "Przepraszamy, wystąpił problem z odczytem zapisanych danych. " +
-                    "Aplikacja spróbuje rozpocząć jeszcze raz od pierwszego zapisanego pytania. " +
-                    "Jeśli problem będzie się powtarzał, spróbuj wyczyścić zapisane dane.");
         }
 
         // The number shown is the question's own number from the database, not its position in
@@ -265,8 +263,8 @@ public class Learn extends AppCompatActivity {
 
         // The image file name comes from the question row and is opened from the app assets. If it
         // cannot be opened, the image view is left as it is.
-        try {
-            Drawable d = Drawable.createFromStream(getAssets().open(myDbHelper.getQuestion(idQuestion).getImage()), null);
+        try (InputStream image = getAssets().open(myDbHelper.getQuestion(idQuestion).getImage())) {
+            Drawable d = Drawable.createFromStream(image, null);
             imageView.setImageDrawable(d);
         } catch (IOException e) {
         }
@@ -1028,6 +1026,13 @@ public class Learn extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Whichever way the screen goes (next question, timed move, rotation), its clock goes too.
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -1046,6 +1051,10 @@ public class Learn extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         findViewById(R.id.rootLayout).requestApplyInsets();
     }
 }

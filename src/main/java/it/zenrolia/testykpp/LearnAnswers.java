@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class LearnAnswers extends AppCompatActivity {
 
     private ListView answersList;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private DataDBHelper myDbHelper;
     private ArrayList<QuestionItem> questionsDetails;
     private Context context;
@@ -117,8 +117,7 @@ public class LearnAnswers extends AppCompatActivity {
 
             // A question without an image asset (IOException) keeps a null image, and its row is
             // still added.
-            try {
-                InputStream ims = getAssets().open(myDbHelper.getQuestion(id).getImage());
+            try (InputStream ims = getAssets().open(myDbHelper.getQuestion(id).getImage())) {
                 Drawable d = Drawable.createFromStream(ims, null);
                 questionDetail.setQuestionImage(d);
             }catch(IOException ignored) {}
@@ -340,8 +339,20 @@ public class LearnAnswers extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The list thread may outlive this screen (a rotation); its dialog goes with the screen,
+        // so that thread's later dismiss finds it closed.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         final View root = findViewById(R.id.rootLayout);
         // Asks the system to dispatch the bar insets again, so the padding from
         // applySystemBarInsetsAllSides is applied anew after returning.

@@ -340,6 +340,10 @@ public class LearnSummary extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         final View root = findViewById(R.id.rootLayout);
         root.requestApplyInsets();
     }

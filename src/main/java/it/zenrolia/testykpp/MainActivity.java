@@ -570,8 +570,8 @@ public class MainActivity extends AppCompatActivity {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"TestyKPP_Egzamin_" + date + ".pdf");
         // The file name carries only the day, so a second export on the same day replaces the
         // earlier file, because FileOutputStream truncates an existing file.
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
         } catch (IOException e) {
             makeFile = false;
         }
@@ -630,8 +630,7 @@ public class MainActivity extends AppCompatActivity {
                     return null;
             }
 
-            try {
-                InputStream is = getAssets().open(nameImage);
+            try (InputStream is = getAssets().open(nameImage)) {
                 drawable = Drawable.createFromStream(is, null);
                 drawable.setBounds(0, 0, widthAns, heightAns); // 0,0, width, height
             } catch (IOException e) {
@@ -1218,7 +1217,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         // remove keep screen on
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The flag is cleared before super. onStart adds it back when the setting is on.
+        // The flag is cleared before super. onResume adds it back when the setting is on.
         super.onPause();
     }
     @Override
@@ -1231,6 +1230,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         // Wymuszenie ponownej oceny insets po wznowieniu aktywności
         View rootLayout = findViewById(R.id.rootLayout);

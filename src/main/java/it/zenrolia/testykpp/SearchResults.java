@@ -24,7 +24,7 @@ public class SearchResults extends AppCompatActivity {
     private DataDBHelper myDbHelper;
     private Context context;
     private ArrayList<QuestionItem> questionsDetails;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private ListView answersList;
     String [] searchResults;
     private String searchPhrase;
@@ -78,7 +78,11 @@ public class SearchResults extends AppCompatActivity {
 
         // Each entry must be a numeric question number; a non-numeric entry makes parseInt throw.
         searchResults = myDbHelper.getSearchResultsQuestions(searchPhrase);
-        answersTitle.setText(getResources().getString(R.string.search_results) + " " + searchResults.length);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                answersTitle.setText(getResources().getString(R.string.search_results) + " " + searchResults.length);
+            }
+        });
 
         for (int i = 0; i < searchResults.length; i++) {
 
@@ -97,6 +101,7 @@ public class SearchResults extends AppCompatActivity {
                 // image.
                 InputStream inputStream = am.open(myDbHelper.getQuestion(number).getImage());
                 questionDetails.setQuestionImage(Drawable.createFromStream(inputStream, null));
+                inputStream.close();
             }
             catch(IOException e) {
                 // Empty image
@@ -182,8 +187,18 @@ public class SearchResults extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The list thread may outlive this screen (a rotation); its dialog goes with the screen,
+        // so that thread's later dismiss finds it closed.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Makes the padding listener set in onCreate run again with the current system bar sizes.
         findViewById(R.id.rootLayout).requestApplyInsets();
     }

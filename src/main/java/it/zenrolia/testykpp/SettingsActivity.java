@@ -99,6 +99,13 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The flag that onPause cleared comes back here, also when onStart is skipped.
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on",false)) getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Override
 	protected void onPause() {
 		// Remove the window flag
 		getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);

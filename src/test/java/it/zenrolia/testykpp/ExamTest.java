@@ -83,6 +83,7 @@ public class ExamTest {
         }
         assertFalse(exam.findViewById(R.id.btn_next).isEnabled());
         exam.findViewById(R.id.btn_prev).performClick();
+        end(exam);
         exam = run(exam, Exam.class);
         assertEquals("29 / 30", text(exam, R.id.tv_count));
 
@@ -297,10 +298,19 @@ public class ExamTest {
     public void summaryAlsoRecordsTheDenialThatLeadsToSettings() {
         onAndroid10WithPdf();
         start();
-        ExamSummary summary = open(ExamSummary.class, new Intent());
+        String[] questions = {"3", "1", "2"};
+        String[] answers = {"C", null, "B"};
+        ExamSummary summary = open(ExamSummary.class, new Intent()
+                .putExtra("randomQuestionsArray", questions).putExtra("userAnswersArray", answers));
         summary.findViewById(R.id.btn_goAgain).performClick();
         deny(summary);
         summary.findViewById(R.id.btn_goAgain).performClick();
         assertTrue(message(dialog()).startsWith("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona."));
+        press(BUTTON_NEGATIVE);
+
+        summary.findViewById(R.id.btn_Answers).performClick();
+        Intent finished = started(summary, ExamAnswers.class);
+        assertArrayEquals("the answers of the finished exam", questions, finished.getStringArrayExtra("randomQuestionsArray"));
+        assertArrayEquals(answers, finished.getStringArrayExtra("userAnswersArray"));
     }
 }

@@ -103,6 +103,7 @@ public class LearnTest {
         assertEquals(" 1 ", text(first, R.id.tv_wrong));
         assertFalse(first.findViewById(R.id.btn_a).isEnabled());
         next.performClick();
+        end(first);
 
         Learn second = run(first, Learn.class);
         assertEquals("2 / 31", text(second, R.id.tv_count));
@@ -133,6 +134,7 @@ public class LearnTest {
         assertNull("not before two seconds", shadowOf(learn).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent next = started(learn, Learn.class);
+        end(learn);
         assertEquals(2, next.getIntExtra("question", 0));
     }
 

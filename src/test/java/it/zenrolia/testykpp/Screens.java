@@ -1,11 +1,13 @@
 package it.zenrolia.testykpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +86,21 @@ final class Screens {
         Runnable clock = ReflectionHelpers.getField(activity, "updateTimerThread");
         clock.run();
         handler.removeCallbacks(clock);
+    }
+
+    /**
+     * Ends a finished Exam or Learn screen as Android does after finish(), its clock running as it
+     * would on a device, and checks that the clock went with it.
+     */
+    static void end(Activity screen) {
+        Handler handler = ReflectionHelpers.getField(screen, "customHandler");
+        Runnable clock = ReflectionHelpers.getField(screen, "updateTimerThread");
+        handler.post(clock);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
+        assertFalse("the ended screen's clock still runs", handler.hasCallbacks(clock));
     }
 
     static void idle() {

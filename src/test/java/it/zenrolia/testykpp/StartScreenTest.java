@@ -54,6 +54,8 @@ public class StartScreenTest {
             db.execSQL("UPDATE savedvalues SET question_number = ?, correct_answers = ?, incorrect_answers = ?,"
                     + " time = ?, status = ?, user_questions = ?, user_answers = ? WHERE id = ?",
                     new Object[] {3, 1, 1, 4000L, 1, "7,8,9", "A,B,null", 2});
+            db.execSQL("UPDATE savedvalues SET user_answers = NULL WHERE id = ?", new Object[] {1});
+            db.execSQL("UPDATE config SET dbkpp = NULL WHERE id = ?", new Object[] {1});
             db.execSQL("DELETE FROM questions WHERE _id > ?", new Object[] {10});
             db.setVersion(33);
         }
@@ -65,7 +67,8 @@ public class StartScreenTest {
         assertEquals(1, number("SELECT ratenote FROM config WHERE id = 1"));
         assertEquals(4000, number("SELECT time FROM savedvalues WHERE id = 2 AND status = 1"
                 + " AND user_questions = '7,8,9' AND user_answers = 'A,B,null' AND question_number = 3"));
-        assertEquals(0, number("SELECT status FROM savedvalues WHERE id = 1"));
+        assertEquals("NULLs are carried over too", 1, number("SELECT COUNT(*) FROM savedvalues WHERE id = 1"
+                + " AND status = 0 AND user_answers IS NULL AND user_questions = '0'"));
     }
 
     @Test
