@@ -30,13 +30,6 @@ public class About extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        PreferenceManager.setDefaultValues(this, R.xml.settings, false);
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    @Override
     protected void onPause() {
         getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
@@ -51,7 +44,7 @@ public class About extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag that onPause cleared comes back here, also when onStart is skipped.
+        // Held on while this screen is in front; onPause and onStop clear it again.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("keep_screen_on", false)) getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         findViewById(R.id.rootLayout).requestApplyInsets();
     }
