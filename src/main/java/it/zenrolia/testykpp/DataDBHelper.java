@@ -231,7 +231,7 @@ class DataDBHelper extends SQLiteOpenHelper {
      */
     private static boolean isColumnExistsInTable(SQLiteDatabase database, String tableName, String columnName) {
         try {
-            try (Cursor cursor = (Cursor) database.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null)) {
+            try (Cursor cursor = database.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null)) {
                 return cursor.getColumnIndex(columnName) != -1;
             }
         } catch (SQLiteException e) {

@@ -71,7 +71,7 @@ public class Exam extends AppCompatActivity {
             secs = secs % 60;
             long hrs = mins / 60;
             mins = mins % 60;
-            timerCount = (TextView) findViewById(R.id.tv_count_time);
+            timerCount = findViewById(R.id.tv_count_time);
             String timeText = "" + String.format("%02d", hrs) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
             timerCount.setText(timeText);
             customHandler.postDelayed(this, 0);
@@ -151,7 +151,7 @@ public class Exam extends AppCompatActivity {
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeTitle);
             }
         }
-        ImageView imageView = (ImageView) findViewById(R.id.question_image);
+        ImageView imageView = findViewById(R.id.question_image);
         btn_a = findViewById(R.id.btn_a);
         btn_b = findViewById(R.id.btn_b);
         btn_c = findViewById(R.id.btn_c);

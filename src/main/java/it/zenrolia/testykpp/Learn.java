@@ -189,18 +189,18 @@ public class Learn extends AppCompatActivity {
             }
         }
 
-        btn_a = (Button) findViewById(R.id.btn_a);
-        btn_b = (Button) findViewById(R.id.btn_b);
-        btn_c = (Button) findViewById(R.id.btn_c);
-        btn_d = (Button) findViewById(R.id.btn_d);
-        btn_e = (Button) findViewById(R.id.btn_e);
-        question = (TextView) findViewById(R.id.tv_question);
-        counters = (TextView) findViewById(R.id.tv_count);
-        wrongCount = (TextView) findViewById(R.id.tv_wrong);
-        correctCount = (TextView) findViewById(R.id.tv_correct);
-        timerCount = (TextView) findViewById(R.id.tv_count_time);
+        btn_a = findViewById(R.id.btn_a);
+        btn_b = findViewById(R.id.btn_b);
+        btn_c = findViewById(R.id.btn_c);
+        btn_d = findViewById(R.id.btn_d);
+        btn_e = findViewById(R.id.btn_e);
+        question = findViewById(R.id.tv_question);
+        counters = findViewById(R.id.tv_count);
+        wrongCount = findViewById(R.id.tv_wrong);
+        correctCount = findViewById(R.id.tv_correct);
+        timerCount = findViewById(R.id.tv_count_time);
         timerCount.setText("00:00:00");
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         linearButtons = findViewById(R.id.linearButtons);
         scrollButtons = findViewById(R.id.scrollButtons);
         final ImageView imageView = findViewById(R.id.question_image);
@@ -988,7 +988,7 @@ public class Learn extends AppCompatActivity {
                             + String.format("%02d", minutes) + ":"
                             + String.format("%02d", secs);
 
-            timerCount = (TextView) findViewById(R.id.tv_count_time);
+            timerCount = findViewById(R.id.tv_count_time);
             timerCount.setText(formatedTime);
 
             // A zero delay reposts the runnable on the next pass of the main looper, so it keeps

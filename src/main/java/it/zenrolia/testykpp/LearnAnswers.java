@@ -67,7 +67,7 @@ public class LearnAnswers extends AppCompatActivity {
         executionTime=execution;
         moduleProgress=module;
 
-        answersTitle = (TextView) findViewById(R.id.answers_title);
+        answersTitle = findViewById(R.id.answers_title);
         answersTitle.setText(getResources().getString(R.string.answers_learn));
 
         // The dialog cannot be cancelled, so the list stays covered until the worker thread has
