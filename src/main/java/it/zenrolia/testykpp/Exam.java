@@ -72,7 +72,7 @@ public class Exam extends AppCompatActivity {
             long hrs = mins / 60;
             mins = mins % 60;
             timerCount = findViewById(R.id.tv_count_time);
-            String timeText = "" + String.format("%02d", hrs) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
+            String timeText = String.format("%02d", hrs) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
             timerCount.setText(timeText);
             customHandler.postDelayed(this, 0);
         }
@@ -89,20 +89,13 @@ public class Exam extends AppCompatActivity {
         startTime = SystemClock.uptimeMillis();
         customHandler.postDelayed(updateTimerThread, 0);
         Intent intent = getIntent();
-        int tempQuestion = intent.getIntExtra("question", 0);
-        String[] tempRandomQuestions = intent.getStringArrayExtra("randomQuestionsArray");
-        String[] tempUserAnswers = intent.getStringArrayExtra("userAnswersArray");
-        int tempCorrectAnswers = intent.getIntExtra("correctAnswers", 0);
-        int tempWrongAnswers = intent.getIntExtra("wrongAnswers", 0);
-        long tempTimeValue = intent.getLongExtra("timeValue", 0); //get timeValue from the previous activity
-        int tempShowInfo = intent.getIntExtra("showInfo", 0);
-        numberQuestion = tempQuestion;
-        randomQuestions = tempRandomQuestions;
-        userAnswers = tempUserAnswers;
-        correctAnswers = tempCorrectAnswers;
-        wrongAnswers = tempWrongAnswers;
-        timeSwapBuff = tempTimeValue; //elapsed time carried over from the previous question
-        showInfo = tempShowInfo;
+        numberQuestion = intent.getIntExtra("question", 0);
+        randomQuestions = intent.getStringArrayExtra("randomQuestionsArray");
+        userAnswers = intent.getStringArrayExtra("userAnswersArray");
+        correctAnswers = intent.getIntExtra("correctAnswers", 0);
+        wrongAnswers = intent.getIntExtra("wrongAnswers", 0);
+        timeSwapBuff = intent.getLongExtra("timeValue", 0); //elapsed time carried over from the previous question
+        showInfo = intent.getIntExtra("showInfo", 0);
         if (savedInstanceState != null) {
             // A saved state overrides the carried-in time, so a rotation keeps counting from where
             // the clock stood instead of from the time this question was opened.

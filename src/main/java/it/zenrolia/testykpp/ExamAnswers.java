@@ -45,19 +45,13 @@ public class ExamAnswers extends AppCompatActivity {
 
         UiUtils.applySystemBarInsetsAllSides(findViewById(R.id.rootLayout));
 
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // These keys must match the ones ExamSummary sends and receives back in onBackPressed.
-        String[] getRandomQuestions = intent1.getStringArrayExtra("randomQuestionsArray");
-        int getCorrectAnswers = intent1.getIntExtra("correctAnswers", 0);
-        int getWrongAnswers = intent1.getIntExtra("wrongAnswers", 0);
-        String[] getUserAnswers = intent1.getStringArrayExtra("userAnswersArray");
-        long getExecutionTime = intent1.getLongExtra("timeValue",0);
-
-        randomQuestions = getRandomQuestions;
-        userAnswers = getUserAnswers;
-        correctAnswers = getCorrectAnswers;
-        wrongAnswers = getWrongAnswers;
-        executionTime = getExecutionTime;
+        randomQuestions = intent.getStringArrayExtra("randomQuestionsArray");
+        correctAnswers = intent.getIntExtra("correctAnswers", 0);
+        wrongAnswers = intent.getIntExtra("wrongAnswers", 0);
+        userAnswers = intent.getStringArrayExtra("userAnswersArray");
+        executionTime = intent.getLongExtra("timeValue",0);
         answersTitle = findViewById(R.id.answers_title);
         answersTitle.setText(getResources().getString(R.string.answers_exam));
 
@@ -108,7 +102,6 @@ public class ExamAnswers extends AppCompatActivity {
                 Drawable questionImage = Drawable.createFromStream(image, null);
                 questionItem.setQuestionImage(questionImage);
             }catch (IOException e) {
-                ;
             }
 
             questionItem.setA("A. " + myDbHelper.getQuestion(pytanie).getA());

@@ -85,18 +85,12 @@ public class ExamSummary extends AppCompatActivity
             isPdfOn = false;
 
         Intent intent = getIntent();
-        String[] randomQuestionsArray = intent.getStringArrayExtra("randomQuestionsArray");
+        this.randomQuestions = intent.getStringArrayExtra("randomQuestionsArray");
+        this.userAnswers = intent.getStringArrayExtra("userAnswersArray");
         // Missing extras fall back to 0, so the counts then show zero and the status shows pass.
-        int correctAnswersValue = intent.getIntExtra("correctAnswers", 0);
-        int wrongAnswersValue = intent.getIntExtra("wrongAnswers", 0);
-        String[] userAnswersArray = intent.getStringArrayExtra("userAnswersArray");
-        long timeValue = intent.getLongExtra("timeValue", 0);
-
-        this.randomQuestions = randomQuestionsArray;
-        this.userAnswers = userAnswersArray;
-        this.correctAnswers = correctAnswersValue;
-        this.wrongAnswers = wrongAnswersValue;
-        this.executionTime = timeValue;
+        this.correctAnswers = intent.getIntExtra("correctAnswers", 0);
+        this.wrongAnswers = intent.getIntExtra("wrongAnswers", 0);
+        this.executionTime = intent.getLongExtra("timeValue", 0);
 
         correct = findViewById(R.id.correct);
         wrong = findViewById(R.id.incorrect);
@@ -523,15 +517,13 @@ public class ExamSummary extends AppCompatActivity
         final Canvas canvas = page.getCanvas();
 
         answerTextBuilder = new StringBuilder("Prawidłowe odpowiedzi:<br /><br />");
-        int number = 0;
 
         // The answer page reuses strikethruy and page_height left by the last question page. These
         // are 71 and 700 when there are two or more pages.
         for (int i = 0; i < 30; i++)
         {
-            int questionNoTemp = Integer.parseInt(randomQuestions[number]);
+            int questionNoTemp = Integer.parseInt(randomQuestions[i]);
             answerTextBuilder.append(i + 1).append(". ").append(myDbHelper.getQuestion(questionNoTemp).getAnswer()).append("<br/>");
-            number++;
         }
 
         TextView tv = new TextView(context);
@@ -599,11 +591,7 @@ public class ExamSummary extends AppCompatActivity
         @Override
         protected Boolean doInBackground(String... parms)
         {
-            boolean isSucces;
-
-            isSucces = generatePDF();
-
-            return isSucces;
+            return generatePDF();
         }
 
         @Override

@@ -94,20 +94,13 @@ public class Learn extends AppCompatActivity {
         seeBtn.setColorFilter(new LightingColorFilter(Color.WHITE, Color.WHITE));
 
         Intent caller = getIntent();
-        Integer questionKey = caller.getIntExtra("question", 1);
-        Integer correctKey = caller.getIntExtra("correctAnswers", 0);
-        Integer wrongKey = caller.getIntExtra("wrongAnswers", 0);
-        long timerKey = caller.getLongExtra("timeValue", 0L);
-        String[] userQuestionsKey = caller.getStringArrayExtra("userQuestionsLearn");
-        String[] userAnswersKey = caller.getStringArrayExtra("userAnswersLearn");
+        numberQuestion = caller.getIntExtra("question", 1);
+        correctAnswers = caller.getIntExtra("correctAnswers", 0);
+        wrongAnswers = caller.getIntExtra("wrongAnswers", 0);
+        timeSwapBuff = caller.getLongExtra("timeValue", 0L);
+        userQuestions = caller.getStringArrayExtra("userQuestionsLearn");
+        userAnswers = caller.getStringArrayExtra("userAnswersLearn");
         String optionKey = caller.getStringExtra("option");
-
-        numberQuestion = questionKey;
-        correctAnswers = correctKey;
-        wrongAnswers = wrongKey;
-        timeSwapBuff = timerKey;
-        userQuestions = userQuestionsKey;
-        userAnswers = userAnswersKey;
         // A rebuilt activity takes the counters, the position and the time from saved state
         // instead of the intent extras. The question and answer arrays always come from the
         // intent.

@@ -53,19 +53,12 @@ public class LearnAnswers extends AppCompatActivity {
         // Extras missing from the intent fall back to 0 or null. A "module" of 1 changes what back
         // does.
         Intent i = getIntent();
-        Integer correct = i.getIntExtra("correctAnswers", 0);
-        Integer wrong = i.getIntExtra("wrongAnswers", 0);
-        String[] questions = i.getStringArrayExtra("userQuestionsLearn");
-        String[] answers = i.getStringArrayExtra("userAnswersLearn");
-        Long execution = i.getLongExtra("timeValue", 0);
-        Integer module = i.getIntExtra("module",0);
-        //SET THEM IN THE OBJECTS
-        userQuestions = questions;
-        userAnswers = answers;
-        correctAnswers=correct;
-        wrongAnswers=wrong;
-        executionTime=execution;
-        moduleProgress=module;
+        correctAnswers = i.getIntExtra("correctAnswers", 0);
+        wrongAnswers = i.getIntExtra("wrongAnswers", 0);
+        userQuestions = i.getStringArrayExtra("userQuestionsLearn");
+        userAnswers = i.getStringArrayExtra("userAnswersLearn");
+        executionTime = i.getLongExtra("timeValue", 0);
+        moduleProgress = i.getIntExtra("module",0);
 
         answersTitle = findViewById(R.id.answers_title);
         answersTitle.setText(getResources().getString(R.string.answers_learn));

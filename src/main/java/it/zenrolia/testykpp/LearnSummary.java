@@ -47,17 +47,11 @@ public class LearnSummary extends AppCompatActivity {
         myDbHelper = new DataDBHelper(this);
 
         Intent i = getIntent();
-        int correctCount = i.getIntExtra("correctAnswers", 0);
-        int wrongCount = i.getIntExtra("wrongAnswers", 0);
-        long execution = i.getLongExtra("timeValue", 0);
-        String[] questions = i.getStringArrayExtra("userQuestionsLearn");
-        String[] answers = i.getStringArrayExtra("userAnswersLearn");
-        //SET THEM IN THE OBJECTS
-        correctAnswers=correctCount;
-        wrongAnswers=wrongCount;
-        executionTime=execution;
-        userQuestions = questions;
-        userAnswers = answers;
+        correctAnswers = i.getIntExtra("correctAnswers", 0);
+        wrongAnswers = i.getIntExtra("wrongAnswers", 0);
+        executionTime = i.getLongExtra("timeValue", 0);
+        userQuestions = i.getStringArrayExtra("userQuestionsLearn");
+        userAnswers = i.getStringArrayExtra("userAnswersLearn");
 
         //INIT THE VIEW OBJECTS
         correct = findViewById(R.id.correct);

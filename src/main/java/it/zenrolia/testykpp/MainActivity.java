@@ -611,28 +611,22 @@ public class MainActivity extends AppCompatActivity {
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
             int height;
-            String nameImage;
             int widthAns = 360;
-            int heightAns;
 
             switch (source) {
                 case "img254.png":
-                    nameImage = "img254.png";
                     height = 150;
-                    heightAns = height;
                     break;
                 case "img255.png":
-                    nameImage = "img255.png";
                     height = 100;
-                    heightAns = height;
                     break;
                 default:
                     return null;
             }
 
-            try (InputStream is = getAssets().open(nameImage)) {
+            try (InputStream is = getAssets().open(source)) {
                 drawable = Drawable.createFromStream(is, null);
-                drawable.setBounds(0, 0, widthAns, heightAns); // 0,0, width, height
+                drawable.setBounds(0, 0, widthAns, height); // 0,0, width, height
             } catch (IOException e) {
                 e.printStackTrace();
             }
