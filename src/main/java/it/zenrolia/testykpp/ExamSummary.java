@@ -174,7 +174,7 @@ public class ExamSummary extends AppCompatActivity
         {
             // The storage permission check runs only up to API 29; newer versions go straight to
             // the PDF dialog.
-            if (Build.VERSION.SDK_INT <= 29)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)
             {
                 int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

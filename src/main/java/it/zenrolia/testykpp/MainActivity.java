@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         // create string list with 30 questions and save to pdf file
         if (isPdfOn) {
             // check permission for API <= 29
-            if (Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (PermissionsUtils.neverAskAgainSelected(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // create first text view from HTML to PDF
                 TextView pageOne = new TextView(context);
-                pageOne.setTextColor(android.graphics.Color.BLACK);
+                pageOne.setTextColor(Color.BLACK);
                 // On a PdfDocument canvas, pixel units are points, so this is 10 pt text.
                 pageOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
                 pageOne.layout(0, 0, HtmlWidth, HtmlHeight);
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
             if (pageNo == 1) {
                 // create header title
                 TextView headerTitle = new TextView(context);
-                headerTitle.setTextColor(android.graphics.Color.BLACK);
+                headerTitle.setTextColor(Color.BLACK);
                 headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20); // size of text in HTML for title
                 headerTitle.layout(0, 0, HtmlWidth, 30); // width for text without right-size margin
                 headerTitle.setText(Html.fromHtml("<b>TEST EGZAMINACYJNY KPP</b>"));
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                 // header description with date filling test
                 String paragrafH = "<b>Data: " + date + "<br />Imię i nazwisko: ...............................................................";
                 TextView headerText = new TextView(context);
-                headerText.setTextColor(android.graphics.Color.BLACK);
+                headerText.setTextColor(Color.BLACK);
                 headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13); // size of text in HTML for title
                 headerText.layout(0, 0, HtmlWidth, 49); // width for text without right-size margin
                 headerText.setText(Html.fromHtml(paragrafH));
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
 
             // create question text
             TextView pageOne = new TextView(context);
-            pageOne.setTextColor(android.graphics.Color.BLACK);
+            pageOne.setTextColor(Color.BLACK);
             pageOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
             pageOne.layout(0, 0, HtmlWidth, HtmlHeight);
             pageOne.setText(Html.fromHtml(paragraph, new ImageGetter(), null));
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
             TextView pageOnotherne = new TextView(context);
             // Page number and footer share the same box at y 800. Gravity END pushes the number to
             // the right edge, while the footer stays left, so both fit on one line.
-            pageOnotherne.setTextColor(android.graphics.Color.BLACK);
+            pageOnotherne.setTextColor(Color.BLACK);
             pageOnotherne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
             pageOnotherne.layout(0, 0, HtmlWidth, 71);
             pageOnotherne.setText(Integer.toString(pageNo));
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
         canvasanswers.restore();
         // create page number
         TextView pageOnotherne = new TextView(context);
-        pageOnotherne.setTextColor(android.graphics.Color.BLACK);
+        pageOnotherne.setTextColor(Color.BLACK);
         pageOnotherne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
         pageOnotherne.layout(0, 0, HtmlWidth, 71);
         pageOnotherne.setText(Integer.toString(pageNo));
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void displayNeverAskAgainDialog() {
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("Funkcja \"Generowanie Testu Egzaminacyjnego\" jest włączona. Do jej poprawnego działania niezbędne jest zezwolenie na zapis pliku na urządzeniu.\n\n" +
                 "Wybierz: Uprawnienia Aplikacji (Zezwolenia) -> Pamięć -> Zezwól\n\n\n" +
                 "lub wejdż do ustawień aplikacji i wyłącz opcję \"Generowanie Testu Egzaminacyjnego\".");
