@@ -302,17 +302,17 @@ public class ExamSummary extends AppCompatActivity
     @SuppressLint({"DrawAllocation", "SetTextI18n"})
     public boolean generatePDF()
     {
-        int maxline = 0;
-        int strikethrux = 71, strikethruy = 71;
+        int lineCount = 0;
+        int Xpos = 71, Ypos = 71;
         int questionNo = 1;
         int pageNo = 1;
 
         // The page is 595 points wide and the text runs from x = 71, so 595 - 2 * 71 = 453 leaves
         // equal side margins.
-        int page_width = 453;
-        int page_height = 700;
+        int HtmlWidth = 453;
+        int HtmlHeight = 700;
 
-        boolean flag = true, isSucces = true;
+        boolean notover = true, isSucces = true;
 
         String questionText = "";
         StringBuilder answerTextBuilder = new StringBuilder();
@@ -335,70 +335,70 @@ public class ExamSummary extends AppCompatActivity
             {
                 // The first page starts its questions lower, at 160. The heading sits at 71 and
                 // the info box at 111 with height 49, and 111 + 49 = 160.
-                page_height = 646;
-                strikethruy = 160;
+                HtmlHeight = 646;
+                Ypos = 160;
             }
 
             else
             {
-                page_height = 700;
-                strikethruy = 71;
+                HtmlHeight = 700;
+                Ypos = 71;
             }
 
             // Each pass appends one more question to htmlBuilder and measures all the text
             // collected so far, so the check covers the whole page and not one question.
-            while (flag && i < 30) //write array
+            while (notover && i < 30) //write array
             {
                 //question styles
-                int questionNoTemp = Integer.parseInt(randomQuestions[i]);
-                htmlBuilder.append("<b>").append(questionNo).append(". ").append(myDbHelper.getQuestion(questionNoTemp).getQuestion()).append("</b><br />");
+                int questionId = Integer.parseInt(randomQuestions[i]);
+                htmlBuilder.append("<b>").append(questionNo).append(". ").append(myDbHelper.getQuestion(questionId).getQuestion()).append("</b><br />");
 
                 // Empty option strings are skipped, so questions with fewer options print no blank
                 // letter lines.
-                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getA()))
-                    htmlBuilder.append("A - ").append(myDbHelper.getQuestion(questionNoTemp).getA());
+                if(!"".equals(myDbHelper.getQuestion(questionId).getA()))
+                    htmlBuilder.append("A - ").append(myDbHelper.getQuestion(questionId).getA());
 
-                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getB()))
-                    htmlBuilder.append("<br />B - ").append(myDbHelper.getQuestion(questionNoTemp).getB());
+                if(!"".equals(myDbHelper.getQuestion(questionId).getB()))
+                    htmlBuilder.append("<br />B - ").append(myDbHelper.getQuestion(questionId).getB());
 
-                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getC()))
-                    htmlBuilder.append("<br />C - ").append(myDbHelper.getQuestion(questionNoTemp).getC());
+                if(!"".equals(myDbHelper.getQuestion(questionId).getC()))
+                    htmlBuilder.append("<br />C - ").append(myDbHelper.getQuestion(questionId).getC());
 
-                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getD()))
-                    htmlBuilder.append("<br />D - ").append(myDbHelper.getQuestion(questionNoTemp).getD());
+                if(!"".equals(myDbHelper.getQuestion(questionId).getD()))
+                    htmlBuilder.append("<br />D - ").append(myDbHelper.getQuestion(questionId).getD());
 
-                if(!"".equals(myDbHelper.getQuestion(questionNoTemp).getE()))
-                    htmlBuilder.append("<br />E - ").append(myDbHelper.getQuestion(questionNoTemp).getE());
+                if(!"".equals(myDbHelper.getQuestion(questionId).getE()))
+                    htmlBuilder.append("<br />E - ").append(myDbHelper.getQuestion(questionId).getE());
 
                 htmlBuilder.append("<br /><br />");
 
-                TextView tv = new TextView(context);
-                tv.setTextColor(Color.BLACK);
+                TextView pageText = new TextView(context);
+                pageText.setTextColor(Color.BLACK);
                 // PdfDocument canvases use points, so these pixel sizes come out as point sizes on
                 // the page.
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-                tv.layout(0, 0, page_width, page_height);
-                tv.setText(Html.fromHtml(htmlBuilder.toString()));
+                pageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+                pageText.layout(0, 0, HtmlWidth, HtmlHeight);
+                pageText.setText(Html.fromHtml(htmlBuilder.toString()));
 
                 canvas.save();
 
-                canvas.translate(strikethrux, strikethruy);
-                tv.draw(canvas);
+                canvas.translate(Xpos, Ypos);
+                pageText.draw(canvas);
                 canvas.restore();
 
-                Layout layout = tv.getLayout();
+                Layout layout = pageText.getLayout();
 
                 if(layout != null)
                 {
-                    maxline = layout.getLineCount();
+                    lineCount = layout.getLineCount();
 
-                    if (maxline > 0)
+                    if (lineCount > 0)
                     {
                         // Height is estimated as line count times line height. For example, 50
                         // lines of 12 give 600, which fits the first page's limit of 646 - 10 =
                         // 636.
-                        int realHeight = maxline * tv.getLineHeight();
-                        int checkHeight = page_height - 10;
+                        int realHeight = lineCount * pageText.getLineHeight();
+                        int checkHeight = HtmlHeight - 10;
 
                         // keep the question on this page only if all collected text still fits
                         if(realHeight < checkHeight)
@@ -414,7 +414,7 @@ public class ExamSummary extends AppCompatActivity
                         {
                             // On overflow the page ends and i is not advanced, so the question
                             // that did not fit opens the next page with a fresh builder.
-                            flag = false;
+                            notover = false;
                             htmlBuilder = new StringBuilder();
                         }
                     }
@@ -428,7 +428,7 @@ public class ExamSummary extends AppCompatActivity
             }
 
             // Reset so the next page collects questions again.
-            flag = true;
+            notover = true;
 
             // The trial draws made while measuring questions landed on this same canvas, so the
             // page is painted white here before the final text is drawn over it.
@@ -436,74 +436,74 @@ public class ExamSummary extends AppCompatActivity
 
             if(pageNo == 1) //do first page with info
             {
-                TextView tv = new TextView(context);
-                tv.setTextColor(Color.BLACK);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
-                tv.layout(0, 0, page_width, 30);
-                tv.setText(Html.fromHtml("<b>TEST EGZAMINACYJNY KPP</b>"));
+                TextView headerTitle = new TextView(context);
+                headerTitle.setTextColor(Color.BLACK);
+                headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+                headerTitle.layout(0, 0, HtmlWidth, 30);
+                headerTitle.setText(Html.fromHtml("<b>TEST EGZAMINACYJNY KPP</b>"));
 
                 canvas.save();
 
                 canvas.translate(71, 71);
-                tv.draw(canvas);
+                headerTitle.draw(canvas);
                 canvas.restore();
 
                 //set text infoBox
                 final String infoText = "<b>Data: " + date + "<br />Imię i nazwisko: " + "...............................................................";
 
-                TextView tv2 = new TextView(context);
-                tv2.setTextColor(Color.BLACK);
-                tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13);
-                tv2.layout(0, 0, page_width, 49);
-                tv2.setText(Html.fromHtml(infoText));
+                TextView headerText = new TextView(context);
+                headerText.setTextColor(Color.BLACK);
+                headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13);
+                headerText.layout(0, 0, HtmlWidth, 49);
+                headerText.setText(Html.fromHtml(infoText));
 
                 canvas.save();
 
                 canvas.translate(71, 111);
-                tv2.draw(canvas);
+                headerText.draw(canvas);
                 canvas.restore();
             }
 
             //general draw
-            TextView tv = new TextView(context);
-            tv.setTextColor(Color.BLACK);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-            tv.layout(0, 0, page_width, page_height);
-            tv.setText(Html.fromHtml(questionText));
+            TextView pageText = new TextView(context);
+            pageText.setTextColor(Color.BLACK);
+            pageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+            pageText.layout(0, 0, HtmlWidth, HtmlHeight);
+            pageText.setText(Html.fromHtml(questionText));
 
             canvas.save();
 
-            canvas.translate(71, strikethruy);
-            tv.draw(canvas);
+            canvas.translate(71, Ypos);
+            pageText.draw(canvas);
             canvas.restore();
 
-            TextView tv3 = new TextView(context);
-            tv3.setTextColor(Color.BLACK);
-            tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-            tv3.layout(0, 0, page_width, 71);
-            tv3.setText(Integer.toString(pageNo));
+            TextView pageNumber = new TextView(context);
+            pageNumber.setTextColor(Color.BLACK);
+            pageNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+            pageNumber.layout(0, 0, HtmlWidth, 71);
+            pageNumber.setText(Integer.toString(pageNo));
             // Right-aligned page number in the same 453-wide box as the footer line drawn at the
             // same height.
-            tv3.setGravity(Gravity.END);
+            pageNumber.setGravity(Gravity.END);
 
             canvas.save();
 
-            canvas.translate(strikethrux, 800);
-            tv3.draw(canvas);
+            canvas.translate(Xpos, 800);
+            pageNumber.draw(canvas);
             canvas.restore();
 
             String infoText = "Test wygenerowano z aplikacji Testy KPP w dniu " + date;
 
-            TextView tv2 = new TextView(context);
-            tv2.setTextColor(Color.LTGRAY);
-            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
-            tv2.layout(0, 0, page_width, 71);
-            tv2.setText(infoText);
+            TextView pageFooter = new TextView(context);
+            pageFooter.setTextColor(Color.LTGRAY);
+            pageFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
+            pageFooter.layout(0, 0, HtmlWidth, 71);
+            pageFooter.setText(infoText);
 
             canvas.save();
 
-            canvas.translate(strikethrux, 800);
-            tv2.draw(canvas);
+            canvas.translate(Xpos, 800);
+            pageFooter.draw(canvas);
             canvas.restore();
 
             document.finishPage(page);
@@ -518,51 +518,51 @@ public class ExamSummary extends AppCompatActivity
 
         answerTextBuilder = new StringBuilder("Prawidłowe odpowiedzi:<br /><br />");
 
-        // The answer page reuses strikethruy and page_height left by the last question page. These
+        // The answer page reuses Ypos and HtmlHeight left by the last question page. These
         // are 71 and 700 when there are two or more pages.
         for (int i = 0; i < 30; i++)
         {
-            int questionNoTemp = Integer.parseInt(randomQuestions[i]);
-            answerTextBuilder.append(i + 1).append(". ").append(myDbHelper.getQuestion(questionNoTemp).getAnswer()).append("<br/>");
+            int questionId = Integer.parseInt(randomQuestions[i]);
+            answerTextBuilder.append(i + 1).append(". ").append(myDbHelper.getQuestion(questionId).getAnswer()).append("<br/>");
         }
 
-        TextView tv = new TextView(context);
-        tv.setText(Html.fromHtml(answerTextBuilder.toString()));
-        tv.setTextColor(Color.BLACK);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-        tv.layout(0, 0, page_width, page_height);
+        TextView pageanswer = new TextView(context);
+        pageanswer.setText(Html.fromHtml(answerTextBuilder.toString()));
+        pageanswer.setTextColor(Color.BLACK);
+        pageanswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+        pageanswer.layout(0, 0, HtmlWidth, HtmlHeight);
 
         canvas.save();
 
-        canvas.translate(71, strikethruy);
-        tv.draw(canvas);
+        canvas.translate(71, Ypos);
+        pageanswer.draw(canvas);
         canvas.restore();
 
-        TextView tv3 = new TextView(context);
-        tv3.setTextColor(Color.BLACK);
-        tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-        tv3.layout(0, 0, page_width, 71);
-        tv3.setText(Integer.toString(pageNo));
-        tv3.setGravity(Gravity.END);
+        TextView pageNumber = new TextView(context);
+        pageNumber.setTextColor(Color.BLACK);
+        pageNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+        pageNumber.layout(0, 0, HtmlWidth, 71);
+        pageNumber.setText(Integer.toString(pageNo));
+        pageNumber.setGravity(Gravity.END);
 
         canvas.save();
 
-        canvas.translate(strikethrux, 800);
-        tv3.draw(canvas);
+        canvas.translate(Xpos, 800);
+        pageNumber.draw(canvas);
         canvas.restore();
 
         String infoText = "Test wygenerowano z aplikacji Testy KPP w dniu " + date;
 
-        TextView tv2 = new TextView(context);
-        tv2.setTextColor(Color.LTGRAY);
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
-        tv2.layout(0, 0, page_width, 71);
-        tv2.setText(infoText);
+        TextView pageFooter = new TextView(context);
+        pageFooter.setTextColor(Color.LTGRAY);
+        pageFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
+        pageFooter.layout(0, 0, HtmlWidth, 71);
+        pageFooter.setText(infoText);
 
         canvas.save();
 
-        canvas.translate(strikethrux, 800);
-        tv2.draw(canvas);
+        canvas.translate(Xpos, 800);
+        pageFooter.draw(canvas);
         canvas.restore();
 
         document.finishPage(page);

@@ -395,19 +395,19 @@ public class MainActivity extends AppCompatActivity {
                 Htemp.append("<br /><br />");
 
                 // create first text view from HTML to PDF
-                TextView pageOne = new TextView(context);
-                pageOne.setTextColor(Color.BLACK);
+                TextView pageText = new TextView(context);
+                pageText.setTextColor(Color.BLACK);
                 // On a PdfDocument canvas, pixel units are points, so this is 10 pt text.
-                pageOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-                pageOne.layout(0, 0, HtmlWidth, HtmlHeight);
-                pageOne.setText(Html.fromHtml(Htemp.toString(), new ImageGetter(), null));
+                pageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+                pageText.layout(0, 0, HtmlWidth, HtmlHeight);
+                pageText.setText(Html.fromHtml(Htemp.toString(), new ImageGetter(), null));
                 canvas.save();
                 canvas.translate(Xpos, Ypos);
-                pageOne.draw(canvas);
+                pageText.draw(canvas);
                 canvas.restore();
 
                 // increase img height padding
-                int Yincrease2 = 0;
+                int imagesHeight = 0;
 
                 // fixed for img254.png and img255.png
                 if (Htemp.toString().contains("img254.png")) {
@@ -415,20 +415,20 @@ public class MainActivity extends AppCompatActivity {
                     // These values must stay equal to the bounds ImageGetter gives the same files
                     // (150 and 100). Htemp holds the whole page, so an image keeps counting for
                     // every later question on that page, and both images together add 250.
-                    Yincrease2 = Yincrease2 + 150;
+                    imagesHeight = imagesHeight + 150;
                 }
                 if (Htemp.toString().contains("img255.png")) {
-                    Yincrease2 = Yincrease2 + 100;
+                    imagesHeight = imagesHeight + 100;
                 }
                 // The page is filled by laying out everything placed on it so far plus the new
                 // question. The estimated height is the line count times one line height, plus
                 // fixed image heights. Once it reaches 10 below the usable height, the question is
                 // dropped from this page and re-added at the top of the next one.
-                Layout textLayout = pageOne.getLayout();
+                Layout textLayout = pageText.getLayout();
                 if (textLayout != null) {
                     if (textLayout.getLineCount() > 0) {
                         // image height + number lines * line height
-                        Yincrease = Yincrease2 + textLayout.getLineCount() * pageOne.getLineHeight();
+                        Yincrease = imagesHeight + textLayout.getLineCount() * pageText.getLineHeight();
                         // 10 for padding non page
                         if (Yincrease >= HtmlHeight - 10) {
                             // question does not fit, it starts the next page
@@ -480,39 +480,39 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // create question text
-            TextView pageOne = new TextView(context);
-            pageOne.setTextColor(Color.BLACK);
-            pageOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-            pageOne.layout(0, 0, HtmlWidth, HtmlHeight);
-            pageOne.setText(Html.fromHtml(paragraph, new ImageGetter(), null));
+            TextView pageText = new TextView(context);
+            pageText.setTextColor(Color.BLACK);
+            pageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+            pageText.layout(0, 0, HtmlWidth, HtmlHeight);
+            pageText.setText(Html.fromHtml(paragraph, new ImageGetter(), null));
             canvas.save();
             canvas.translate(Xpos, Ypos);
-            pageOne.draw(canvas);
+            pageText.draw(canvas);
             canvas.restore();
 
             // create page number
-            TextView pageOnotherne = new TextView(context);
+            TextView pageNumber = new TextView(context);
             // Page number and footer share the same box at y 800. Gravity END pushes the number to
             // the right edge, while the footer stays left, so both fit on one line.
-            pageOnotherne.setTextColor(Color.BLACK);
-            pageOnotherne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-            pageOnotherne.layout(0, 0, HtmlWidth, 71);
-            pageOnotherne.setText(Integer.toString(pageNo));
-            pageOnotherne.setGravity(Gravity.END);
+            pageNumber.setTextColor(Color.BLACK);
+            pageNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+            pageNumber.layout(0, 0, HtmlWidth, 71);
+            pageNumber.setText(Integer.toString(pageNo));
+            pageNumber.setGravity(Gravity.END);
             canvas.save();
             canvas.translate(Xpos, 800);
-            pageOnotherne.draw(canvas);
+            pageNumber.draw(canvas);
             canvas.restore();
 
             // create footer description
-            TextView pageOnotherFoot = new TextView(context);
-            pageOnotherFoot.setTextColor(Color.LTGRAY);
-            pageOnotherFoot.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
-            pageOnotherFoot.layout(0, 0, HtmlWidth, 71);
-            pageOnotherFoot.setText("Test wygenerowano z aplikacji Testy KPP w dniu " + date);
+            TextView pageFooter = new TextView(context);
+            pageFooter.setTextColor(Color.LTGRAY);
+            pageFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
+            pageFooter.layout(0, 0, HtmlWidth, 71);
+            pageFooter.setText("Test wygenerowano z aplikacji Testy KPP w dniu " + date);
             canvas.save();
             canvas.translate(Xpos, 800);
-            pageOnotherFoot.draw(canvas);
+            pageFooter.draw(canvas);
             canvas.restore();
 
             document.finishPage(page);
@@ -544,25 +544,25 @@ public class MainActivity extends AppCompatActivity {
         pageanswer.draw(canvasanswers);
         canvasanswers.restore();
         // create page number
-        TextView pageOnotherne = new TextView(context);
-        pageOnotherne.setTextColor(Color.BLACK);
-        pageOnotherne.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
-        pageOnotherne.layout(0, 0, HtmlWidth, 71);
-        pageOnotherne.setText(Integer.toString(pageNo));
-        pageOnotherne.setGravity(Gravity.END);
+        TextView pageNumber = new TextView(context);
+        pageNumber.setTextColor(Color.BLACK);
+        pageNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10);
+        pageNumber.layout(0, 0, HtmlWidth, 71);
+        pageNumber.setText(Integer.toString(pageNo));
+        pageNumber.setGravity(Gravity.END);
         canvasanswers.save();
         canvasanswers.translate(Xpos, 800);
-        pageOnotherne.draw(canvasanswers);
+        pageNumber.draw(canvasanswers);
         canvasanswers.restore();
         // create footer description
-        TextView pageOnotherFoot = new TextView(context);
-        pageOnotherFoot.setTextColor(Color.LTGRAY);
-        pageOnotherFoot.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
-        pageOnotherFoot.layout(0, 0, HtmlWidth, 71);
-        pageOnotherFoot.setText("Test wygenerowano z aplikacji Testy KPP w dniu " + date);
+        TextView pageFooter = new TextView(context);
+        pageFooter.setTextColor(Color.LTGRAY);
+        pageFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, 7);
+        pageFooter.layout(0, 0, HtmlWidth, 71);
+        pageFooter.setText("Test wygenerowano z aplikacji Testy KPP w dniu " + date);
         canvasanswers.save();
         canvasanswers.translate(Xpos, 800);
-        pageOnotherFoot.draw(canvasanswers);
+        pageFooter.draw(canvasanswers);
         canvasanswers.restore();
         document.finishPage(pageanswers);
 
