@@ -55,8 +55,8 @@ class DataDBHelper extends SQLiteOpenHelper {
         // This reads 0 when the file cannot be opened. The value is only used when dbExist is
         // true.
         int dbOldVersion = checkDataBaseVersion();
-        List<List<Object>> dane1 = new ArrayList<>();
-        List<List<Object>> dane2 = new ArrayList<>();
+        List<List<Object>> configRows = new ArrayList<>();
+        List<List<Object>> savedValuesRows = new ArrayList<>();
         // These record which optional columns the old file had. They decide both how many values
         // each backup row holds and which values are written back.
         boolean existsRateNote = false, existsUserQuestions = false, existsUserAnswers = false, existsDbselect = false;
@@ -70,25 +70,25 @@ class DataDBHelper extends SQLiteOpenHelper {
                 //backup data - CONFIG
                 if(isTableExists(db, "config")) {
                     Log.i("CHECKDB", "Tabela Config istnieje");
-                    Cursor cur1 = db.rawQuery("SELECT * FROM config", null);
+                    Cursor configCursor = db.rawQuery("SELECT * FROM config", null);
                     existsRateNote = isColumnExistsInTable(db, "config", "ratenote");
 
                     // Values are read by position from SELECT *: index 0 is the id, 1 is dbkpp,
                     // and 2 is ratenote, present only when the old table has that column.
-                    if (cur1.moveToFirst()) {
-                        while (!cur1.isAfterLast()) {
+                    if (configCursor.moveToFirst()) {
+                        while (!configCursor.isAfterLast()) {
                             List<Object> dane = new ArrayList<>();
-                            dane.add(cur1.getInt(0));
-                            dane.add(cur1.getString(1));
+                            dane.add(configCursor.getInt(0));
+                            dane.add(configCursor.getString(1));
                             if(existsRateNote) {
-                                dane.add(cur1.getInt(2));
+                                dane.add(configCursor.getInt(2));
                             }
-                            dane1.add(dane);
-                            cur1.moveToNext();
+                            configRows.add(dane);
+                            configCursor.moveToNext();
                         }
                     }
 
-                    cur1.close();
+                    configCursor.close();
                 } else {
                     Log.i("CHECKDB", "Tabela Config nie istnieje");
                 }
@@ -96,38 +96,38 @@ class DataDBHelper extends SQLiteOpenHelper {
                 //backup data - SAVED VALUES
                 if(isTableExists(db, "savedvalues")) {
                     Log.i("CHECKDB", "Tabela SavedValues istnieje");
-                    Cursor cur2 = db.rawQuery("SELECT * FROM savedvalues", null);
+                    Cursor savedValuesCursor = db.rawQuery("SELECT * FROM savedvalues", null);
                     existsUserQuestions = isColumnExistsInTable(db, "savedvalues", "user_questions");
                     existsUserAnswers = isColumnExistsInTable(db, "savedvalues", "user_answers");
                     existsDbselect = isColumnExistsInTable(db, "savedvalues", "dbselect");
 
                     // Indexes 0 to 5 are always stored. Indexes 6 to 8 are added only for the
                     // columns the old table has.
-                    if (cur2.moveToFirst()) {
-                        while (!cur2.isAfterLast()) {
+                    if (savedValuesCursor.moveToFirst()) {
+                        while (!savedValuesCursor.isAfterLast()) {
                             List<Object> dane = new ArrayList<>();
-                            dane.add(cur2.getInt(0));
-                            dane.add(cur2.getInt(1));
-                            dane.add(cur2.getInt(2));
-                            dane.add(cur2.getInt(3));
-                            dane.add(cur2.getLong(4));
-                            dane.add(cur2.getInt(5));
+                            dane.add(savedValuesCursor.getInt(0));
+                            dane.add(savedValuesCursor.getInt(1));
+                            dane.add(savedValuesCursor.getInt(2));
+                            dane.add(savedValuesCursor.getInt(3));
+                            dane.add(savedValuesCursor.getLong(4));
+                            dane.add(savedValuesCursor.getInt(5));
                             if(existsUserQuestions) {
-                                dane.add(cur2.getString(6));
+                                dane.add(savedValuesCursor.getString(6));
                             }
                             if(existsUserAnswers) {
-                                dane.add(cur2.getString(7));
+                                dane.add(savedValuesCursor.getString(7));
                             }
                             if(existsDbselect) {
-                                dane.add(cur2.getString(8));
+                                dane.add(savedValuesCursor.getString(8));
                             }
 
-                            dane2.add(dane);
-                            cur2.moveToNext();
+                            savedValuesRows.add(dane);
+                            savedValuesCursor.moveToNext();
                         }
                     }
 
-                    cur2.close();
+                    savedValuesCursor.close();
                 } else {
                     Log.i("CHECKDB", "Tabela SavedValues nie istnieje");
                 }
@@ -150,7 +150,7 @@ class DataDBHelper extends SQLiteOpenHelper {
                 this.openDataBase();
 
                 //restore data - CONFIG
-                for (List<Object> elem : dane1) {
+                for (List<Object> elem : configRows) {
                     ContentValues dane = new ContentValues();
                     // The id selects which row of the freshly copied table receives the old
                     // values.
@@ -166,7 +166,7 @@ class DataDBHelper extends SQLiteOpenHelper {
 
                 //restore data - SAVED VALUES
                 if(existsUserQuestions && existsUserAnswers && existsDbselect) {
-                    for (List<Object> elem : dane2) {
+                    for (List<Object> elem : savedValuesRows) {
                         ContentValues dane = new ContentValues();
                         dane.put("question_number", (int) elem.get(1));
                         dane.put("correct_answers", (int) elem.get(2));
