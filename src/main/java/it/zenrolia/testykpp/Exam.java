@@ -124,9 +124,9 @@ public class Exam extends AppCompatActivity {
                 // The dimension comes back in pixels. Dividing by density gives a number that is
                 // then applied as sp. For example, 24 px at density 1.5 gives 16. The int cast
                 // drops any fraction.
-                int fontSizeButton1 = (int) ((getResources().getDimension(R.dimen.text_size_alertButton)) / getResources().getDisplayMetrics().density);
+                int fontSizeButton = (int) ((getResources().getDimension(R.dimen.text_size_alertButton)) / getResources().getDisplayMetrics().density);
                 Button btnAccept = infoDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                btnAccept.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeButton1);
+                btnAccept.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeButton);
             });
             // The dialog's message and title views exist only after show(), so their sizes are set
             // after this call. The buttons are sized in the show listener for the same reason.
@@ -201,9 +201,9 @@ public class Exam extends AppCompatActivity {
         counters.setText(cnt);
         // Question ids travel as strings and are parsed back to numbers here. Index numberQuestion
         // must be within randomQuestions.
-        int nq = Integer.parseInt(randomQuestions[numberQuestion]);
-        String tempQuestionText = "Pytanie nr " + myDbHelper.getQuestion(nq).getNumber() + ":" + "\n" + myDbHelper.getQuestion(nq).getQuestion();
-        try (InputStream image = getAssets().open(myDbHelper.getQuestion(nq).getImage())) {
+        int questionId = Integer.parseInt(randomQuestions[numberQuestion]);
+        String tempQuestionText = "Pytanie nr " + myDbHelper.getQuestion(questionId).getNumber() + ":" + "\n" + myDbHelper.getQuestion(questionId).getQuestion();
+        try (InputStream image = getAssets().open(myDbHelper.getQuestion(questionId).getImage())) {
             // Reads the question's image from the app assets. If the file cannot be opened, the
             // image view stays empty.
             Drawable d = Drawable.createFromStream(image, null);
@@ -211,11 +211,11 @@ public class Exam extends AppCompatActivity {
         } catch (IOException e) {
             //do nothing
         }
-        String tempA = "A. " + myDbHelper.getQuestion(nq).getA();
-        String tempB = "B. " + myDbHelper.getQuestion(nq).getB();
-        String tempC = "C. " + myDbHelper.getQuestion(nq).getC();
-        String tempD = "D. " + myDbHelper.getQuestion(nq).getD();
-        String tempE = "E. " + myDbHelper.getQuestion(nq).getE();
+        String tempA = "A. " + myDbHelper.getQuestion(questionId).getA();
+        String tempB = "B. " + myDbHelper.getQuestion(questionId).getB();
+        String tempC = "C. " + myDbHelper.getQuestion(questionId).getC();
+        String tempD = "D. " + myDbHelper.getQuestion(questionId).getD();
+        String tempE = "E. " + myDbHelper.getQuestion(questionId).getE();
         question.setText(tempQuestionText);
         btn_a.setText(tempA);
         btn_b.setText(tempB);
@@ -246,7 +246,7 @@ public class Exam extends AppCompatActivity {
                 btn_e.setBackgroundColor(Color.GRAY);
             }
         }
-        answer_correct = myDbHelper.getQuestion(nq).getAnswer();
+        answer_correct = myDbHelper.getQuestion(questionId).getAnswer();
         btn_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,10 +386,10 @@ public class Exam extends AppCompatActivity {
                     // Stops the clock updates before the activity goes away, so the runnable does
                     // not keep posting to a finished screen.
                     customHandler.removeCallbacks(updateTimerThread);
-                    Intent inte = new Intent(context, MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     dialog.dismiss();
                     finish();
-                    startActivity(inte);
+                    startActivity(intent);
                 })
                 .setNegativeButton("Nie", null)
                 .create();
@@ -532,8 +532,8 @@ public class Exam extends AppCompatActivity {
         correctAnswers = 0;
         wrongAnswers = 0;
         for (int i = 0; i < randomQuestions.length; i++) {
-            int h = Integer.parseInt(randomQuestions[i]);
-            String answer = myDbHelper.getQuestion(h).getAnswer();
+            int questionId = Integer.parseInt(randomQuestions[i]);
+            String answer = myDbHelper.getQuestion(questionId).getAnswer();
             String checked = userAnswers[i];
             if ((checked != null) && checked.equals(answer)) {
                 correctAnswers = correctAnswers + 1;
@@ -578,11 +578,11 @@ public class Exam extends AppCompatActivity {
                 .setOnCancelListener(dialog -> customHandler.postDelayed(updateTimerThread, 0))
                 .create();
         finishDialog.setOnShowListener(dialog -> {
-            int fontSizeButton2 = (int) ((getResources().getDimension(R.dimen.text_size_alertButton)) / getResources().getDisplayMetrics().density);
+            int fontSizeButton = (int) ((getResources().getDimension(R.dimen.text_size_alertButton)) / getResources().getDisplayMetrics().density);
             Button btnAccept = finishDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            btnAccept.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeButton2);
+            btnAccept.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeButton);
             Button btnCancel = finishDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeButton2);
+            btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeButton);
         });
         finishDialog.show();
         TextView message = finishDialog.findViewById(android.R.id.message);

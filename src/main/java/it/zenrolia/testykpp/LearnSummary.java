@@ -60,15 +60,15 @@ public class LearnSummary extends AppCompatActivity {
 
 
         //SET THE CORRECT TEXTS
-        String correctText,wrongText, execution2;
+        String correctText,wrongText, timeText;
         correctText=getResources().getString(R.string.summary_pass_count)+" "+ correctAnswers;
         wrongText=getResources().getString(R.string.summary_fail_count)+" "+wrongAnswers;
-        execution2=getResources().getString(R.string.summary_time)+" "+convertMilliSeconds(executionTime);
+        timeText=getResources().getString(R.string.summary_time)+" "+convertMilliSeconds(executionTime);
 
         //APPLY THE STRINGS TO CHANGE THE RESULTS
         correct.setText(correctText);
         wrong.setText(wrongText);
-        executeTime.setText(execution2);
+        executeTime.setText(timeText);
 
         //DEFINE THE VIEWS
         btn_goAgain = findViewById(R.id.btn_goAgain);
@@ -229,10 +229,10 @@ public class LearnSummary extends AppCompatActivity {
                     // getDimension returns pixels, and dividing by density gives dp, truncated to
                     // an int. For example, 48 px at density 3.0 gives 16 dp.
                     int fontSizeButtonsInDP = (int) (fontSizeButtons/densityFactor);
-                    Button btn1 = askDialogRandom.getButton(DialogInterface.BUTTON_POSITIVE);
-                    btn1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeButtonsInDP);
-                    Button btn2 = askDialogRandom.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    btn2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeButtonsInDP);
+                    Button positiveButton = askDialogRandom.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeButtonsInDP);
+                    Button negativeButton = askDialogRandom.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeButtonsInDP);
                 }
             });
 

@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity {
         // additional info about learning mode from - Learn activity
         String descInfoAboutLearn = "";
         Integer status, question;
-        int maxQuestionsLearnRandom;
+        int startQuestion;
 
         // get values from database
         status = myDbHelper.getSavedValues(idSavedValues).getStatus(); // 0 or 1
@@ -842,8 +842,8 @@ public class MainActivity extends AppCompatActivity {
             if (currentUserQuestions.contains("null")) {
                 // random question
                 String st = convertStringToArray(currentUserQuestions)[0]; // start question number
-                maxQuestionsLearnRandom = Integer.parseInt(st);
-                ASCQuestionLearn = myDbHelper.getLearnQuestionsSelected(Long.valueOf(maxQuestionsLearnRandom)); // return random question
+                startQuestion = Integer.parseInt(st);
+                ASCQuestionLearn = myDbHelper.getLearnQuestionsSelected(Long.valueOf(startQuestion)); // return random question
             }
 
             // question is a 1-based position in the list. The saved question's number is shown
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity {
                     // user answers to learn
                     String userAnswers = myDbHelper.getSavedValues(idSavedValues).getUserAnswers();
                     // current question to start
-                    Integer question1 = myDbHelper.getSavedValues(idSavedValues).getQuestionNumber();
+                    Integer savedQuestion = myDbHelper.getSavedValues(idSavedValues).getQuestionNumber();
                     // time in milliseconds to start
                     Long time = myDbHelper.getSavedValues(idSavedValues).getTime();
                     // get values - correct answers
@@ -881,16 +881,16 @@ public class MainActivity extends AppCompatActivity {
                     if (userQuestions.contains("null")) {
                         // random question
                         String st = convertStringToArray(userQuestions)[0]; // start question number
-                        int maxQuestionsLearnRandom1 = Integer.parseInt(st);
+                        int savedStartQuestion = Integer.parseInt(st);
                         // The rebuilt list is joined and split again below, so both stored forms
                         // reach Learn as the same array shape.
-                        userQuestions = convertArrayToString(myDbHelper.getLearnQuestionsSelected(Long.valueOf(maxQuestionsLearnRandom1))); // return random question
+                        userQuestions = convertArrayToString(myDbHelper.getLearnQuestionsSelected(Long.valueOf(savedStartQuestion))); // return random question
                     }
 
                     // prepare a intent to pass values
                     Intent intent = new Intent(context, Learn.class);
                     // set question from variable parsed to int
-                    intent.putExtra("question", question1);
+                    intent.putExtra("question", savedQuestion);
                     // set time in milliseconds from variable parsed to long
                     intent.putExtra("timeValue", time);
                     // set correct answers from variable parsed to int
@@ -993,8 +993,8 @@ public class MainActivity extends AppCompatActivity {
                                 String[] strNumberOfQuestion = myDbHelper.getLastNumberOfQuestion();
                                 // The upper bound in the message comes from the last question's
                                 // displayed number, the same source isCorrectValue uses.
-                                String mExaminationNumber = myDbHelper.getQuestion(Integer.parseInt(strNumberOfQuestion[0])).getNumber();
-                                showCustomToast(context, "Wpisz poprawny numer pytania od 1 do " + mExaminationNumber);
+                                String lastQuestionNumber = myDbHelper.getQuestion(Integer.parseInt(strNumberOfQuestion[0])).getNumber();
+                                showCustomToast(context, "Wpisz poprawny numer pytania od 1 do " + lastQuestionNumber);
                             }
                         }
                     }
@@ -1006,8 +1006,8 @@ public class MainActivity extends AppCompatActivity {
         askDialog.show();
         // alert message
         TextView textView = askDialog.findViewById(android.R.id.message);
-        int textSize2 = (int) (getResources().getDimension(R.dimen.text_size_alertMessage) / getResources().getDisplayMetrics().density);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize2);
+        int messageTextSize = (int) (getResources().getDimension(R.dimen.text_size_alertMessage) / getResources().getDisplayMetrics().density);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
         // alert title
         int alertTitle = context.getResources().getIdentifier("alertTitle", "id", "android");
         final View title = askDialog.findViewById(alertTitle);
@@ -1097,18 +1097,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean isCorrectValue(String propertyValue) {
-        Integer mExaminationNumber;
+        Integer questionNumber;
 
         // isDigitsOnly is true for an empty string, so callers must reject empty input first, as
         // onLearnInitial does. With the 3-digit filter, Integer.valueOf cannot overflow.
         if (!TextUtils.isDigitsOnly(propertyValue)) {
             return false; // not only digits
         }
-        mExaminationNumber = Integer.valueOf(propertyValue);
+        questionNumber = Integer.valueOf(propertyValue);
         // get last number of question
         String[] strNumberOfQuestion = myDbHelper.getLastNumberOfQuestion();
-        Integer mMaxExaminationNumber = Integer.valueOf(myDbHelper.getQuestion(Integer.parseInt(strNumberOfQuestion[0])).getNumber());
-        return isInRange(mExaminationNumber, mMaxExaminationNumber);
+        Integer maxQuestionNumber = Integer.valueOf(myDbHelper.getQuestion(Integer.parseInt(strNumberOfQuestion[0])).getNumber());
+        return isInRange(questionNumber, maxQuestionNumber);
     }
 
     private static boolean isInRange(Integer value, Integer max) {
@@ -1196,8 +1196,8 @@ public class MainActivity extends AppCompatActivity {
         alertDialog.show();
         // alert message
         TextView textView = alertDialog.findViewById(android.R.id.message);
-        int textSize2 = (int) (getResources().getDimension(R.dimen.text_size_alertMessage) / getResources().getDisplayMetrics().density);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize2);
+        int messageTextSize = (int) (getResources().getDimension(R.dimen.text_size_alertMessage) / getResources().getDisplayMetrics().density);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
         // alert title
         int alertTitle = context.getResources().getIdentifier("alertTitle", "id", "android");
         final View title = alertDialog.findViewById(alertTitle);
