@@ -846,37 +846,37 @@ public class Learn extends AppCompatActivity {
     //zmiana activity z delay
     private void changeActivity() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int numberSecDelayAnswer = 1000;
-        int valueSecDelayAnswer = 1000;
+        int tickInterval = 1000;
+        int delayMilis = 1000;
 
         // settings_timing "1" to "5" is the number of seconds to wait before moving on. "0" moves
         // on without waiting. Any other value keeps the 1-second wait. onTick does nothing; only
         // onFinish matters.
         if (Objects.equals(prefs.getString("settings_timing", ""), "1")) {
-            valueSecDelayAnswer = 1000;
-            numberSecDelayAnswer = 1000;
+            delayMilis = 1000;
+            tickInterval = 1000;
         }
         if (Objects.equals(prefs.getString("settings_timing", ""), "2")) {
-            valueSecDelayAnswer = 2000;
-            numberSecDelayAnswer = 1000;
+            delayMilis = 2000;
+            tickInterval = 1000;
         }
         if (Objects.equals(prefs.getString("settings_timing", ""), "3")) {
-            valueSecDelayAnswer = 3000;
-            numberSecDelayAnswer = 1000;
+            delayMilis = 3000;
+            tickInterval = 1000;
         }
         if (Objects.equals(prefs.getString("settings_timing", ""), "4")) {
-            valueSecDelayAnswer = 4000;
-            numberSecDelayAnswer = 1000;
+            delayMilis = 4000;
+            tickInterval = 1000;
         }
         if (Objects.equals(prefs.getString("settings_timing", ""), "5")) {
-            valueSecDelayAnswer = 5000;
-            numberSecDelayAnswer = 1000;
+            delayMilis = 5000;
+            tickInterval = 1000;
         }
         if (Objects.equals(prefs.getString("settings_timing", ""), "0")) {
-            valueSecDelayAnswer = 0;
-            numberSecDelayAnswer = 0;
+            delayMilis = 0;
+            tickInterval = 0;
         }
-        new CountDownTimer(valueSecDelayAnswer, numberSecDelayAnswer) {
+        new CountDownTimer(delayMilis, tickInterval) {
             public void onTick(long millisUntilFinished) {
             }
 
